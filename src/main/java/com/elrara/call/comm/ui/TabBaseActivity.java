@@ -1,0 +1,104 @@
+package com.elrara.call.comm.ui;
+
+import android.app.Activity;
+import android.app.TabActivity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.elrara.call.comm.loading.LoadingProgress;
+import com.elrara.call.server.model.BaseInfoModel;
+import com.elrara.call.server.parse.ErrorParse;
+import com.elrara.call.server.parse.ResultParse;
+import com.elrara.call.share.utils.SinaWeiboConstants;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.auth.WeiboAuth;
+import com.sina.weibo.sdk.auth.WeiboAuthListener;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
+import com.sina.weibo.sdk.exception.WeiboException;
+
+import org.json.JSONException;
+
+/**
+ * TabActivity counterpart of BaseActivity: mHandler dismisses the loading dialog and passes each
+ * parsed response to handleMessage, which subclasses override.
+ */
+public class TabBaseActivity extends TabActivity {
+	
+	
+	/**
+	 * msg.what identifies the request and msg.obj must hold the non-null response text.
+	 */
+	protected Handler mHandler = new Handler(){
+		public void handleMessage(Message msg) {
+			LoadingProgress.dismissLoading();
+			try {
+				TabBaseActivity.this.handleMessage(ResultParse.getResult(TabBaseActivity.this, msg.obj.toString(), msg.what));
+			} catch (JSONException e) {
+				// Invalid JSON still produces a callback, with an unsuccessful model from
+				// ErrorParse for msg.what.
+				BaseInfoModel mBaseInfoModel = ErrorParse.getInfo(msg.what);
+				mBaseInfoModel.setSuccess(false);
+				TabBaseActivity.this.handleMessage(mBaseInfoModel);
+				e.printStackTrace();
+			}
+		};
+	};
+	
+	
+	protected int status;
+	
+	/**
+	 * 返回值
+	 */
+	protected String value_r;
+	
+	/**
+	 * 微博授权
+	 */
+	private SsoHandler mSsoHandler;
+	/**
+	 * 授权后回调
+	 */
+	class AuthListener implements WeiboAuthListener {
+		@Override
+		public void onComplete(Bundle values)  {
+			Oauth2AccessToken mAccessToken = Oauth2AccessToken.parseAccessToken(values);
+			if (!mAccessToken.isSessionValid()) {
+				values.getString("code");
+			}
+		}
+		@Override
+		public void onWeiboException(WeiboException arg0) {
+			arg0.printStackTrace();
+			
+		}
+		@Override
+		public void onCancel() {
+		}
+	}
+	/**
+	 * 发起新浪微博授权
+	 * @param context		上下文
+	 * @param title			标题
+	 * @param conant		内容
+	 */
+	public void shareWeibo(Context context, String title, String conant) {
+		 // context must be an Activity, or the cast below throws ClassCastException; title and
+		 // conant are not used.
+		 WeiboAuth mWeiboAuth = new WeiboAuth(context, SinaWeiboConstants.APP_KEY, 
+				 "http://www.sina.com",
+				 "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
+		mWeiboAuth.anthorize(new AuthListener());
+		mSsoHandler = new SsoHandler((Activity) context, mWeiboAuth);
+	}
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+	
+	
+	protected void handleMessage(BaseInfoModel baseInfoModel){}
+}
