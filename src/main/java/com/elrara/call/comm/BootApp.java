@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import com.elrara.call.comm.service.ContactService_New;
 import com.elrara.call.contact.logic.UserInfoCacheManager;
 import com.elrara.call.server.model.AdvertiseInfoModel;
+import com.elrara.call.server.task.Constants;
 import com.elrara.call.ui.R;
 import com.elrara.sip.Account;
 
@@ -56,8 +57,8 @@ public class BootApp extends BaseApp {
 		CrashHandler catchCrash = CrashHandler.getInstance();
 		catchCrash.init(this);
 		Account.getInstance().setmContext(this);
-		Account.getInstance().setUploadurl(this, "http://203.0.113.10:8080");
-		startService(new Intent("com.elrara.call.upload"));
+		Account.getInstance().setUploadurl(this, Constants.getBaseUrl(this));
+		startService(new Intent("com.elrara.call.upload").setPackage(getPackageName()));
 		//启动列表同步服务
 		Intent intent = new Intent(this, ContactService_New.class);
 		intent.setAction(getResources().getString(R.string.contactsync));

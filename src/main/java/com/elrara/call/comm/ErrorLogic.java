@@ -137,7 +137,7 @@ private static final String TAG = "ErrorLogic";
 				}
 				// In finally, so the upload is also requested when writing fails or the file
 				// cannot be created.
-				mContext.startService(new Intent("com.elrara.call.upload"));
+				mContext.startService(new Intent("com.elrara.call.upload").setPackage(mContext.getPackageName()));
 			}
 	}
 

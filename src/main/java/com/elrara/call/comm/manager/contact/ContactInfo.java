@@ -1,0 +1,8 @@
+package com.elrara.call.comm.manager.contact;
+
+/**
+ * How often a contact is called; Contact orders by it.
+ */
+public class ContactInfo {
+	public int frequency;
+}

@@ -1,0 +1,7 @@
+package com.elrara.call.server.model;
+
+/**
+ * Reply with no payload: only the success flag and the error codes.
+ */
+public class FindInfoModel extends BaseInfoModel<FindInfoModel> {
+}
