@@ -9,13 +9,15 @@ import com.elrara.call.comm.BootApp;
 import org.junit.Test;
 
 /**
- * Starts the app here: Robolectric creates the process through the app's own manifest and
- * BootApp, and this prints what it reached. Run by the README's start command, not by the tests.
+ * Starts the app here: the server replacement comes up on 127.0.0.1:8080, then Robolectric creates
+ * the process through the app's own manifest and BootApp, and this prints what it reached. Run by
+ * the README's start command, not by the tests.
  */
 public class AppStart extends AppTest {
 
 	@Test
-	public void start() {
+	public void start() throws Exception {
+		TestServer.start();
 		System.out.println("[app] process started: " + BootApp.getInstance().getClass().getName());
 		Intent service;
 		while ((service = shadowOf(app).getNextStartedService()) != null) {

@@ -1,9 +1,8 @@
 package com.elrara.call.comm.service;
 
-import android.app.Service;
+import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
-import android.os.IBinder;
 
 import com.elrara.call.comm.ErrorLogic;
 import com.elrara.call.comm.manager.Han2CodeManager;
@@ -16,27 +15,15 @@ import java.util.Map;
  * first time, only what changed on later starts. Each finished sync is broadcast as
  * com.elrara.call.contact.sync.action.
  */
-public class ContactService_New extends Service {
+public class ContactService_New extends IntentService {
 
-	@Override
-	public IBinder onBind(Intent intent) {
-		return null;
+	public ContactService_New() {
+		super("ContactService_New");
 	}
 
 	@Override
-	public int onStartCommand(Intent intent, int flags, final int startId) {
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				sync();
-				stopSelf(startId);
-			}
-		}).start();
-		return START_NOT_STICKY;
-	}
-
 	@SuppressWarnings("unchecked")
-	private void sync() {
+	protected void onHandleIntent(Intent intent) {
 		Map<String, String> mapspinyin = (Map<String, String>) new Han2CodeManager(this).loadFile();
 		try {
 			if (getSharedPreferences(getPackageName() + "initcontact", Context.MODE_PRIVATE)

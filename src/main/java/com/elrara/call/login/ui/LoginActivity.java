@@ -138,7 +138,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         accoutEditText.setText(DomicallPreference.getNum(this));
         paswdEditText.setText(DomicallPreference.getPasswd(this));
 
-        TypedArray typedArray = context.obtainStyledAttributes(null, MImageView.LL, R.attr.custom, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(null, MImageView.ATTRS, R.attr.custom, 0);
 
         Drawable mDrawable = typedArray.getDrawable(8);
 

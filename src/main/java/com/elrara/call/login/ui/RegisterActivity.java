@@ -208,10 +208,14 @@ public class RegisterActivity extends BaseActivity {
 			}
 		} else if (baseInfoModel instanceof SettingInfoModel) {// 系统设置
 			if (baseInfoModel.isSuccess()) {
-				// A verycode of 0 hides the code field and lets confirm skip the code check.
+				// A verycode of 0 hides the code field and lets confirm skip the code check; any
+				// other value shows it and requires the code.
 				if (((SettingInfoModel) baseInfoModel).getVerycode() == 0) {
 					linearLayout_code.setVisibility(View.GONE);
 					isRegisterCode = false;
+				} else {
+					linearLayout_code.setVisibility(View.VISIBLE);
+					isRegisterCode = true;
 				}
 			}
 		} else if (baseInfoModel instanceof AdvertiseInfoModel) {

@@ -317,10 +317,10 @@ public class WelcomeActivity extends BaseActivity implements
         mViewPager = (ViewPager) findViewById(R.id.welcome_first);
         viewFlowButtomView = (LinearLayout) findViewById(R.id.viewflowbuttomview);
         Resources res = this.getResources();
-        TypedArray typedArray = obtainStyledAttributes(null, MImageView.LL,
+        TypedArray typedArray = obtainStyledAttributes(null, MImageView.ATTRS,
                 R.attr.custom, 0);
 
-        // index 10 of MImageView.LL holds the agent
+        // index 10 of MImageView.ATTRS holds the agent
         DomicallPreference.setAgent(WelcomeActivity.this, typedArray.getText(
                 10).toString());
         if (!SettingPreference.isFirst(WelcomeActivity.this)) {
@@ -331,7 +331,7 @@ public class WelcomeActivity extends BaseActivity implements
                     LinearLayout.LayoutParams.FILL_PARENT,
                     LinearLayout.LayoutParams.FILL_PARENT));
         }
-        // index 13 of MImageView.LL holds the SIP port
+        // index 13 of MImageView.ATTRS holds the SIP port
         Constants.PORT = Integer.parseInt(typedArray.getText(
                 13).toString());
         Account.getInstance().setUploadurl(WelcomeActivity.this, Constants.getBaseUrl(WelcomeActivity.this));

@@ -119,7 +119,7 @@ public class MainActivity extends TabBaseActivity implements AdapterView.OnItemC
 		mhandler.sendEmptyMessageDelayed(8, 100);
 		mhandler.sendEmptyMessageDelayed(9, 30);
 
-		TypedArray a = obtainStyledAttributes(null, MImageView.LL, R.attr.custom, 0);
+		TypedArray a = obtainStyledAttributes(null, MImageView.ATTRS, R.attr.custom, 0);
 		Constants.PORT = Integer.parseInt(a.getText(13).toString());
 		a.recycle();
 		

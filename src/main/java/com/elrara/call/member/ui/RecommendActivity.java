@@ -92,7 +92,7 @@ public class RecommendActivity extends BaseActivity implements IWeiboHandler.Res
 		opts = new BitmapFactory.Options();
 		opts.inPurgeable = true;
 		opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
-		TypedArray a1 = obtainStyledAttributes(null, MImageView.LL,
+		TypedArray a1 = obtainStyledAttributes(null, MImageView.ATTRS,
 				R.attr.custom, 0);
 		share_title = a1.getText(2).toString();
 		a1.recycle();

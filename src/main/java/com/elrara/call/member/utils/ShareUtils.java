@@ -54,7 +54,7 @@ public class ShareUtils {
 		// 显示分享
 		final MDialog.Builder dialog = new MDialog.Builder(context);
 		TypedArray a1 = context.obtainStyledAttributes(null,
-				MImageView.LL, R.attr.custom, 0);
+				MImageView.ATTRS, R.attr.custom, 0);
 		String title1 = a1.getText(3).toString();
 		a1.recycle();
 		dialog.setTitle(title1);

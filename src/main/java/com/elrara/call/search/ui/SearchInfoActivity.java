@@ -65,13 +65,13 @@ public class SearchInfoActivity extends BaseActivity implements AdapterView.OnIt
 		// An empty name and "zixun" both use the text at index 4 of the styled attributes; "yule"
 		// leaves the title as laid out.
 		if(TextUtils.isEmpty(name)){
-			TypedArray a =obtainStyledAttributes(null, MImageView.LL, R.attr.custom, 0 );   
+			TypedArray a =obtainStyledAttributes(null, MImageView.ATTRS, R.attr.custom, 0 );   
 			CharSequence value = a.getText(4); 
 			title.setText(value);
 			a.recycle();
 		}else{
 			if(name.equals("zixun")){
-				TypedArray a =obtainStyledAttributes(null, MImageView.LL, R.attr.custom, 0 );   
+				TypedArray a =obtainStyledAttributes(null, MImageView.ATTRS, R.attr.custom, 0 );   
 				CharSequence value = a.getText(4); 
 				title.setText(value);
 				a.recycle();
