@@ -17,28 +17,47 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
- * Base of the tests: each starts as a new process would, with the app's singletons that hold a
- * context of an earlier test cleared (Robolectric keeps static fields from test to test), on a
+ * Base of the tests: each starts as a new process would, with the app's static state cleared
+ * (Robolectric keeps static fields from test to test), on a
  * device whose external storage is mounted and has room.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
-	private static final String[][] SINGLETONS = {
+	/** Static fields a new process starts without: maps come back empty, flags false, the rest null. */
+	private static final String[][] STATICS = {
 			{ "com.elrara.call.db.ContactDBControll", "mContactDBControll" },
+			{ "com.elrara.call.db.NewDbHelper", "mDbHelper" },
+			{ "com.elrara.call.comm.BootApp", "lists", "maps", "maps_search", "mapLocations", "mapTempLocations", "mapUMap" },
+			{ "com.elrara.call.dial.logic.DialLogic", "mDialLogic" },
+			{ "com.elrara.call.dial.logic.DialCacheManager", "instance" },
+			{ "com.elrara.call.contact.logic.ContactCacheManager", "instance" },
+			{ "com.elrara.call.dial.ui.CallActivity", "isCall" },
+			{ "com.elrara.call.dial.ui.CallActivity_NetWork", "isCall" },
+			{ "com.elrara.sip.CallLogic", "mCallLogic" },
+			{ "com.csipsimple.service.SipService", "instance" },
 	};
 
 	protected Application app;
 
 	@Before
-	public void resetSingletons() throws Exception {
-		for (String[] singleton : SINGLETONS) {
-			Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
-			field.setAccessible(true);
-			field.set(null, null);
+	public void resetStatics() throws Exception {
+		for (String[] statics : STATICS) {
+			for (int i = 1; i < statics.length; i++) {
+				Field field = Class.forName(statics[0]).getDeclaredField(statics[i]);
+				field.setAccessible(true);
+				if (field.getType() == boolean.class) {
+					field.set(null, false);
+				} else if (field.get(null) instanceof Map) {
+					((Map<?, ?>) field.get(null)).clear();
+				} else {
+					field.set(null, null);
+				}
+			}
 		}
 		app = RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

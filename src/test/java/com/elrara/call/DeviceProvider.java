@@ -8,18 +8,22 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowContentResolver;
 
 /**
- * Test stand-in for the device's contacts provider: raw contacts and phone numbers in an in-memory
- * database, under the column names ContactsContract gives them.
+ * Test stand-in for the device's contacts and call log providers: raw contacts, phone numbers and
+ * calls in an in-memory database, under the column names ContactsContract and CallLog give them.
+ * Changes are notified as the real providers do.
  */
 public class DeviceProvider extends ContentProvider {
 
 	private SQLiteDatabase db;
 
-	/** Registers a new, empty provider for the contacts authority and returns it. */
+	/** Registers a new, empty provider for the contacts and call log authorities and returns it. */
 	public static DeviceProvider install() {
-		return Robolectric.buildContentProvider(DeviceProvider.class).create("com.android.contacts").get();
+		DeviceProvider provider = Robolectric.buildContentProvider(DeviceProvider.class).create("com.android.contacts").get();
+		ShadowContentResolver.registerProviderInternal("call_log", provider);
+		return provider;
 	}
 
 	@Override
@@ -28,6 +32,8 @@ public class DeviceProvider extends ContentProvider {
 		db.execSQL("create table raw_contacts(_id integer primary key autoincrement, contact_id integer, version integer)");
 		db.execSQL("create table phones(_id integer primary key autoincrement, raw_contact_id integer, contact_id integer,"
 				+ " display_name text, data1 text, lookup text, times_contacted integer default 0)");
+		db.execSQL("create table calls(_id integer primary key autoincrement, number text, date integer,"
+				+ " duration integer default 0, name text, type integer, new integer default 1)");
 		return true;
 	}
 
@@ -48,6 +54,16 @@ public class DeviceProvider extends ContentProvider {
 		return (int) rawId;
 	}
 
+	/** Adds a call of a CallLog.Calls type to the call log. */
+	public void addCall(String number, int type, long date, long duration) {
+		ContentValues call = new ContentValues();
+		call.put("number", number);
+		call.put("type", type);
+		call.put("date", date);
+		call.put("duration", duration);
+		getContext().getContentResolver().insert(android.provider.CallLog.Calls.CONTENT_URI, call);
+	}
+
 	public void deleteContact(int contactId) {
 		db.delete("raw_contacts", "contact_id = ?", new String[] { String.valueOf(contactId) });
 		db.delete("phones", "contact_id = ?", new String[] { String.valueOf(contactId) });
@@ -61,27 +77,41 @@ public class DeviceProvider extends ContentProvider {
 		if (path.startsWith("/data/phones")) {
 			return "phones";
 		}
-		throw new IllegalArgumentException("no table for " + uri);
+		if (path.startsWith("/calls")) {
+			return "calls";
+		}
+		return null;
 	}
 
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-		return db.query(table(uri), projection, selection, selectionArgs, null, null, sortOrder);
+		if (uri.getPath().startsWith("/phone_lookup/")) {
+			return db.rawQuery("select contact_id as _id, display_name from phones where data1 = ?",
+					new String[] { uri.getLastPathSegment() });
+		}
+		String table = table(uri);
+		return table == null ? null : db.query(table, projection, selection, selectionArgs, null, null, sortOrder);
 	}
 
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
-		return ContentUris.withAppendedId(uri, db.insert(table(uri), null, values));
+		Uri row = ContentUris.withAppendedId(uri, db.insert(table(uri), null, values));
+		getContext().getContentResolver().notifyChange(uri, null);
+		return row;
 	}
 
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		return db.delete(table(uri), selection, selectionArgs);
+		int rows = db.delete(table(uri), selection, selectionArgs);
+		getContext().getContentResolver().notifyChange(uri, null);
+		return rows;
 	}
 
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-		return db.update(table(uri), values, selection, selectionArgs);
+		int rows = db.update(table(uri), values, selection, selectionArgs);
+		getContext().getContentResolver().notifyChange(uri, null);
+		return rows;
 	}
 
 	@Override

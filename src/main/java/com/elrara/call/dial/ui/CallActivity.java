@@ -567,6 +567,7 @@ public class CallActivity extends BaseActivity implements
 	
     // 添加联系人
     public void addcontact(View v) {
+		DialLogic.getInstance().addContactByNum(CallActivity.this, mobile);
     }
 
 	// 静音

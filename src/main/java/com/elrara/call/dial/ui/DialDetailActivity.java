@@ -22,7 +22,6 @@ import com.elrara.call.comm.ui.BaseActivity;
 import com.elrara.call.comm.utils.AndroidUtils;
 import com.elrara.call.comm.utils.DateUtils;
 import com.elrara.call.comm.utils.ImageUtils;
-import com.elrara.call.contact.logic.ContactCacheManager;
 import com.elrara.call.db.OringinalDBOperator;
 import com.elrara.call.db.model.CallLogs;
 import com.elrara.call.dial.logic.DialCacheManager;
@@ -130,7 +129,7 @@ public class DialDetailActivity extends BaseActivity implements BaseCacheManager
 	protected void onDestroy() {
 		super.onDestroy();
 		//反注册
-		ContactCacheManager.getInstance().unRegisterCacheManagerListener(this);
+		DialCacheManager.getInstance().unRegisterCacheManagerListener(this);
 		DialCacheManager.getInstance().deinit();
 	}
 	

@@ -1,6 +1,9 @@
 package com.elrara.call.main.logic;
 
 import android.content.Context;
+import android.text.TextUtils;
+
+import com.elrara.call.comm.sharepreference.DomicallPreference;
 
 public class MainLogic {
 	// 创建登陆处理器的唯一实例
@@ -19,7 +22,10 @@ public class MainLogic {
 		return mMainLogic;
 	}
 	
+	/**
+	 * Logged in while an account is stored; logging out clears it.
+	 */
 	public boolean isLogin(Context mContext){
-		return true;
+		return !TextUtils.isEmpty(DomicallPreference.getNum(mContext));
 	}
 }

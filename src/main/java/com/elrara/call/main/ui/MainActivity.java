@@ -31,7 +31,7 @@ import com.elrara.call.db.ContactDBControll;
 import com.elrara.call.db.NewDbHelper;
 import com.elrara.call.db.OringinalDBOperator;
 import com.elrara.call.dial.logic.DialLogic;
-import com.elrara.call.dial.ui.CallActivity;
+import com.elrara.call.dial.ui.CallActivity_NetWork;
 import com.elrara.call.dial.ui.DialActivity;
 import com.elrara.call.login.ui.AdverCacheManager;
 import com.elrara.call.login.ui.WelcomeActivity;
@@ -310,7 +310,7 @@ public class MainActivity extends TabBaseActivity implements AdapterView.OnItemC
 				applyPrefs();
 
 				CallLogic.getInstance().onCreate(getApplicationContext());
-				ComponentName remoteDialer = new ComponentName(MainActivity.this, CallActivity.class);
+				ComponentName remoteDialer = new ComponentName(MainActivity.this, CallActivity_NetWork.class);
 				Intent it = new Intent("com.csipsimple.service.SipService");
 				it.putExtra("outgoing_activity", remoteDialer);
 
