@@ -6,7 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -17,8 +19,13 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import com.elrara.call.server.model.BaseInfoModel;
+import com.elrara.call.server.parse.ResultParse;
 
 /**
  * Base of the tests: each starts as a new process would, with the app's static state cleared
@@ -65,18 +72,36 @@ public abstract class AppTest {
 	}
 
 	/**
-	 * Lets the main looper and the app's background work run until done is true (at most 15 s);
-	 * returns done's last answer.
+	 * Lets the main looper (its clock keeping pace) and the app's background work run until done is
+	 * true (at most 15 s); returns done's last answer.
 	 */
 	protected static boolean waitFor(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 750; i++) {
-			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (done.getAsBoolean()) {
 				return true;
 			}
 			Thread.sleep(20);
 		}
 		return done.getAsBoolean();
+	}
+
+	/**
+	 * Runs a request of RequestImpl (given the handler it replies to) against the server
+	 * replacement and returns the reply parsed as the screens parse it.
+	 */
+	protected BaseInfoModel request(Consumer<Handler> call) throws Exception {
+		final Message[] reply = new Message[1];
+		call.accept(new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				reply[0] = Message.obtain(msg);
+			}
+		});
+		if (!waitFor(() -> reply[0] != null)) {
+			throw new AssertionError("no reply");
+		}
+		return ResultParse.getResult(app, (String) reply[0].obj, reply[0].what);
 	}
 
 	/** Clicks the clickable view of the activity's screen that shows text, as a person would. */

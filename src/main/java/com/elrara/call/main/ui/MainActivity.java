@@ -272,7 +272,7 @@ public class MainActivity extends TabBaseActivity implements AdapterView.OnItemC
 					synchronized (newDbHelper) {
 						id = newDbHelper.getUnread("");
 						zixun = newDbHelper.getUnread("zixun");
-						xinwen = 0;
+						xinwen = newDbHelper.getUnread("xinwen");
 						yule = newDbHelper.getUnread("yule");
 						newDbHelper.close();
 					}

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elrara.call.comm.BootApp;
+import com.elrara.call.comm.Const_find;
 import com.elrara.call.comm.sharepreference.DomicallPreference;
 import com.elrara.call.comm.sharepreference.SettingPreference;
 import com.elrara.call.comm.ui.BaseActivity;
@@ -145,6 +146,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		search_play = (SearchItemView)findViewById(R.id.search_play);
 		mGridLayout = (MGridLayout)findViewById(R.id.mGridLayout);
 		adverPager = (ParentViewPager) findViewById(R.id.member_bg);
+		search_info.setOnClickListener(this);
+		search_news.setOnClickListener(this);
+		search_play.setOnClickListener(this);
 		
 		mAverAdvertAdapter = new AdvertAdapter();
 		adverPager.setAdapter(mAverAdvertAdapter);
@@ -168,16 +172,17 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	
 	private boolean isinit = false;
 	/**
-	 * Only "xinwen" updates a badge; a null type throws inside the try and is only logged.
+	 * Shows the unread count on the news list's item; a null type throws inside the try and is
+	 * only logged.
 	 */
 	public void setUnread(String type,int count){
 		try{
 			if(type.equals("zixun")){
-				
+				search_info.setCount(count);
 			}else if(type.equals("xinwen")){
 				search_news.setCount(count);
 			}else if(type.equals("yule")){
-				
+				search_play.setCount(count);
 			}
 		}catch(Exception e){ e.printStackTrace(); }
 	}
@@ -250,9 +255,22 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		super.onDestroy();
 	}
 
+	/**
+	 * The news items open their list.
+	 */
 	@Override
 	public void onClick(View v) {
-		
+		switch (v.getId()) {
+		case R.id.search_info:
+			searchInfo(Const_find.zixun);
+			break;
+		case R.id.search_news:
+			searchInfo(Const_find.xinwen);
+			break;
+		case R.id.search_play:
+			searchInfo(Const_find.yule);
+			break;
+		}
 	}
 
 }

@@ -57,6 +57,7 @@ public class SearchInfoActivity extends BaseActivity implements AdapterView.OnIt
 		
 		mSearchInfoAdapter = new SearchInfoAdapter(this);
 		mListView.setAdapter(mSearchInfoAdapter);
+		mListView.setOnItemClickListener(this);
 		// The load runs 100 ms later on the main thread, after onCreate has set name below.
 		loadSearch.sendEmptyMessageDelayed(0, 100);
 		

@@ -29,7 +29,7 @@ public class SearchInfoReadActivity extends BaseActivity{
 		mNewList = (NewInfoModel.NewList)getIntent().getSerializableExtra("newlist");
 		
 		mWebView=(WebView)findViewById(R.id.webView);  
-		mWebView.getSettings().setDefaultTextEncodingName("UTF -8");
+		mWebView.getSettings().setDefaultTextEncodingName("UTF-8");
 		
 		title = (TextView)findViewById(R.id.title);
 		title.setText(mNewList.getTitle());

@@ -3,8 +3,6 @@ package com.elrara.call.more.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Handler;
-import android.os.Message;
 import android.widget.EditText;
 
 import com.elrara.call.AppTest;
@@ -12,7 +10,6 @@ import com.elrara.call.TestServer;
 import com.elrara.call.comm.BootApp;
 import com.elrara.call.contact.widget.ParentViewPager;
 import com.elrara.call.login.widget.MImageView;
-import com.elrara.call.server.parse.ResultParse;
 import com.elrara.call.server.request.RequestImpl;
 import com.elrara.call.ui.R;
 
@@ -47,15 +44,7 @@ public class FindPasswdTest extends AppTest {
 
 	@Test
 	public void bannerShowsTheLoadedFindPasswordAdverts() throws Exception {
-		final Object[] model = new Object[1];
-		RequestImpl.advertiseList(app, new Handler() {
-			@Override
-			public void handleMessage(Message msg) {
-				model[0] = msg.obj;
-			}
-		});
-		assertTrue(waitFor(() -> model[0] != null));
-		BootApp.lists = ResultParse.getResult(app, (String) model[0], 11).getLists();
+		BootApp.lists = request(handler -> RequestImpl.advertiseList(app, handler)).getLists();
 
 		FindPasswd activity = Robolectric.buildActivity(FindPasswd.class).setup().get();
 		ParentViewPager banner = (ParentViewPager) activity.findViewById(R.id.register_bg);
