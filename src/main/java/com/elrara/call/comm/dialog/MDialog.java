@@ -15,7 +15,7 @@ import com.elrara.call.ui.R;
 
 /**
  * The app's dialog (layout mydialog): a title, then a message, a list of items or a view, and up
- * to two buttons. A button or item with a listener leaves closing the dialog to the listener.
+ * to two buttons. A button or an item tells its listener, then closes the dialog.
  */
 public class MDialog {
 
@@ -124,11 +124,10 @@ public class MDialog {
 		}
 
 		private static void click(Dialog dialog, DialogInterface.OnClickListener listener, int which) {
-			if (listener == null) {
-				dialog.dismiss();
-			} else {
+			if (listener != null) {
 				listener.onClick(dialog, which);
 			}
+			dialog.dismiss();
 		}
 
 		private static void show(View view, boolean shown) {

@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.elrara.call.comm.ui.BaseActivity;
 import com.elrara.call.ui.R;
 
+import billing.Cashier;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -71,6 +73,8 @@ public class AilpayWapActivity extends BaseActivity
 		mWebView.getSettings().setDefaultTextEncodingName("UTF-8");
 		title = (TextView) findViewById(R.id.title);
 		title.setText(titleStr);
+		requestUrl = Cashier.url(titleStr, money);
+		loadHandler.sendEmptyMessage(0);
 	}
 
 	public void back(View view){

@@ -1,5 +1,6 @@
 package com.elrara.call.member.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -78,10 +79,13 @@ public class AlipayActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Each button handler passes its amount in yuan as a float.
+	 * Each button handler passes its amount in yuan as a float; the Alipay cashier opens for it.
 	 */
 	private void pay(float money){
-		
+		Intent intent = new Intent(this, AilpayWapActivity.class);
+		intent.putExtra("title", getResources().getString(R.string.member_account_alipay_title));
+		intent.putExtra("money", (int) money);
+		startActivity(intent);
 	}
 	
 	public void back(View view){

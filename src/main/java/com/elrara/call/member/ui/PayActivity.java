@@ -1,5 +1,6 @@
 package com.elrara.call.member.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -49,22 +50,38 @@ public class PayActivity extends BaseActivity {
 		finish();
 	}
 
+	/**
+	 * Opens the cashier of the chosen way to pay for the amount.
+	 */
+	private void pay(int title) {
+		Intent intent = new Intent(this, AilpayWapActivity.class);
+		intent.putExtra("title", getResources().getString(title));
+		intent.putExtra("money", money);
+		startActivity(intent);
+	}
+
 	public void yidong(View view) {// 易宝 移动充值卡
+		pay(R.string.member_pay_yidong);
 	}
 
 	public void liantong(View view) {// 易宝 联通充值卡
+		pay(R.string.member_pay_liantong);
 	}
 
 	public void dianxin(View view) { // 易宝 电信充值卡
+		pay(R.string.member_pay_dianxin);
 	}
 
 	public void alipay(View view) { // 支付宝
+		pay(R.string.member_zhifubao);
 	}
 
 	public void alipay_apk(View view) { // 支付宝Apk
+		pay(R.string.member_zhifubao_apk);
 	}
 
 	public void bank(View view) { // 银联
+		pay(R.string.member_blank);
 	}
 
 }
