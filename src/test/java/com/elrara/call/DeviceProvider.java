@@ -11,9 +11,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowContentResolver;
 
 /**
- * Test stand-in for the device's contacts and call log providers: raw contacts, phone numbers and
- * calls in an in-memory database, under the column names ContactsContract and CallLog give them.
- * Changes are notified as the real providers do.
+ * Test stand-in for the device's contacts, call log and media providers: raw contacts, phone
+ * numbers, calls and pictures in an in-memory database, under the column names ContactsContract,
+ * CallLog and MediaStore give them. Changes are notified as the real providers do.
  */
 public class DeviceProvider extends ContentProvider {
 
@@ -23,6 +23,7 @@ public class DeviceProvider extends ContentProvider {
 	public static DeviceProvider install() {
 		DeviceProvider provider = Robolectric.buildContentProvider(DeviceProvider.class).create("com.android.contacts").get();
 		ShadowContentResolver.registerProviderInternal("call_log", provider);
+		ShadowContentResolver.registerProviderInternal("media", provider);
 		return provider;
 	}
 
@@ -34,6 +35,7 @@ public class DeviceProvider extends ContentProvider {
 				+ " display_name text, data1 text, lookup text, times_contacted integer default 0)");
 		db.execSQL("create table calls(_id integer primary key autoincrement, number text, date integer,"
 				+ " duration integer default 0, name text, type integer, new integer default 1)");
+		db.execSQL("create table images(_id integer primary key autoincrement, _data text, mime_type text)");
 		return true;
 	}
 
@@ -80,6 +82,9 @@ public class DeviceProvider extends ContentProvider {
 		if (path.startsWith("/calls")) {
 			return "calls";
 		}
+		if (path.startsWith("/external/images/media")) {
+			return "images";
+		}
 		return null;
 	}
 
@@ -90,6 +95,9 @@ public class DeviceProvider extends ContentProvider {
 					new String[] { uri.getLastPathSegment() });
 		}
 		String table = table(uri);
+		if (table != null && uri.getPathSegments().size() == 4) {
+			selection = "_id = " + uri.getLastPathSegment();
+		}
 		return table == null ? null : db.query(table, projection, selection, selectionArgs, null, null, sortOrder);
 	}
 

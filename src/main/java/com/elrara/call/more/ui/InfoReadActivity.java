@@ -30,7 +30,7 @@ public class InfoReadActivity extends BaseActivity {
 		titleStr = getIntent().getStringExtra("title");
 		content = getIntent().getStringExtra("content");
 		mWebView = (WebView) findViewById(R.id.webView);
-		mWebView.getSettings().setDefaultTextEncodingName("UTF -8");//设置默认为utf-8	
+		mWebView.getSettings().setDefaultTextEncodingName("UTF-8");//设置默认为utf-8	
 		title = (TextView) findViewById(R.id.title);
 		title.setText(titleStr);
 		// Loading is posted so it runs after onCreate returns.

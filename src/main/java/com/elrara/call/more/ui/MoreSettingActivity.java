@@ -52,7 +52,7 @@ public class MoreSettingActivity extends BaseActivity {
 	private boolean isAutoWait;
 	private void showCallWait() {
 		MDialog.Builder dialog = new MDialog.Builder(this);
-		dialog.setTitle(getResources().getString(R.string.more_dial_voice));
+		dialog.setTitle(getResources().getString(R.string.more_call_wait));
 		
 		View dialSetting = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.more_wait_seeting, null);
@@ -110,7 +110,7 @@ public class MoreSettingActivity extends BaseActivity {
 	private boolean isAutoHook;
 	private void showCallBackDialog() {
 		MDialog.Builder dialog = new MDialog.Builder(this);
-		dialog.setTitle(getResources().getString(R.string.more_dial_voice));
+		dialog.setTitle(getResources().getString(R.string.more_setting_callback));
 		
 		View dialSetting = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.more_callback_seeting, null);
