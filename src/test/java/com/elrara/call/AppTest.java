@@ -67,16 +67,26 @@ public abstract class AppTest {
 			}
 		}
 		app = RuntimeEnvironment.getApplication();
+		Object activityThread = Class.forName("android.app.ActivityThread").getMethod("currentActivityThread").invoke(null);
+		Field systemContext = activityThread.getClass().getDeclaredField("mSystemContext");
+		systemContext.setAccessible(true);
+		if (systemContext.get(activityThread) == null) {
+			systemContext.set(activityThread, app.getBaseContext());
+		}
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
 	}
 
 	/**
 	 * Lets the main looper (its clock keeping pace) and the app's background work run until done is
-	 * true (at most 15 s); returns done's last answer.
+	 * true (at most 15 s, or millis); returns done's last answer.
 	 */
 	protected static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 750; i++) {
+		return waitFor(done, 15000);
+	}
+
+	protected static boolean waitFor(BooleanSupplier done, int millis) throws InterruptedException {
+		for (int i = 0; i < millis / 20; i++) {
 			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (done.getAsBoolean()) {
 				return true;
@@ -102,6 +112,22 @@ public abstract class AppTest {
 			throw new AssertionError("no reply");
 		}
 		return ResultParse.getResult(app, (String) reply[0].obj, reply[0].what);
+	}
+
+	/**
+	 * The screen that from started last, started as the platform would (null when none was).
+	 */
+	protected static Activity next(Activity from) throws Exception {
+		android.content.Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+		if (intent == null) {
+			intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		}
+		if (intent == null) {
+			return null;
+		}
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		return org.robolectric.Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
 	/** Clicks the clickable view of the activity's screen that shows text, as a person would. */

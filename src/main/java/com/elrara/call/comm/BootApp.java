@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import com.elrara.call.comm.service.ContactService_New;
 import com.elrara.call.contact.logic.UserInfoCacheManager;
 import com.elrara.call.server.model.AdvertiseInfoModel;
+import com.elrara.call.server.model.UserInfoModel;
 import com.elrara.call.server.task.Constants;
 import com.elrara.call.ui.R;
 import com.elrara.sip.Account;
@@ -42,7 +43,7 @@ public class BootApp extends BaseApp {
 	public static BootApp instance = null;
 
 	/** 应用缓存数据 */
-	private static Map<String, Object> mapUMap = null;
+	private static Map<String, UserInfoModel> mapUMap = null;
 
 	public static BaseApp getInstance() {
 		return BootApp.instance;
@@ -69,12 +70,12 @@ public class BootApp extends BaseApp {
 	 * Loaded once and cached; never returns null, falling back to an empty map when the file load
 	 * yields null. Needs onCreate to have set instance first.
 	 */
-	public static Map<String, Object> getUserInfos() {
+	public static Map<String, UserInfoModel> getUserInfos() {
 		if (BootApp.mapUMap == null) {
-			BootApp.mapUMap = (Map<String, Object>) new UserInfoCacheManager(instance).loadFile();
+			BootApp.mapUMap = (Map<String, UserInfoModel>) new UserInfoCacheManager(instance).loadFile();
 		}
 		if (BootApp.mapUMap == null) {
-			BootApp.mapUMap = new HashMap<String, Object>();
+			BootApp.mapUMap = new HashMap<String, UserInfoModel>();
 		}
 		return BootApp.mapUMap;
 	}

@@ -29,6 +29,9 @@ import java.util.Map;
  */
 public class OringinalDBOperator {
 
+	/** The device's contacts by contact id, as queryNativeContactMaps1 last read them. */
+	public static Map<Integer, Contact> mapContacts = new HashMap<Integer, Contact>();
+
 	private static final String[] PHONE_PROJECTION = new String[] { Phone.CONTACT_ID, Phone.DISPLAY_NAME,
 			Phone.NUMBER, Phone.LOOKUP_KEY, Phone.RAW_CONTACT_ID, Phone.TIMES_CONTACTED };
 
@@ -52,7 +55,24 @@ public class OringinalDBOperator {
 		for (Contact mContact : queryNativeContactList(mContext)) {
 			maps.put(mContact.id, mContact);
 		}
+		mapContacts.clear();
+		mapContacts.putAll(maps);
 		return maps;
+	}
+
+	/**
+	 * The device's numbers, formatted and joined by commas with a trailing comma, leaving out the
+	 * keys of users (numbers already known to be users of the app).
+	 */
+	public static String queryNativeContactMobiles(Map<String, ?> users, Context mContext) {
+		StringBuilder mobiles = new StringBuilder();
+		for (Contact mContact : queryNativeContactList(mContext)) {
+			String mobile = AndroidUtils.formatNum(mContact.phone);
+			if (mobile.length() > 0 && !users.containsKey(mobile) && mobiles.indexOf(mobile + ",") < 0) {
+				mobiles.append(mobile).append(",");
+			}
+		}
+		return mobiles.toString();
 	}
 
 	private static List<Contact> queryNativeContacts(Context mContext, String selection, String[] args) {
@@ -186,6 +206,40 @@ public class OringinalDBOperator {
 		}
 		AndroidUtils.closeCursor(cursor);
 		return id;
+	}
+
+	/** The name of the contact with this number, or null. */
+	public static String queryNameByNum(Context mContext, String num) {
+		Cursor cursor = mContext.getContentResolver().query(Uri.withAppendedPath(PhoneLookup.CONTENT_FILTER_URI,
+				Uri.encode(num)), new String[] { PhoneLookup.DISPLAY_NAME }, null, null, null);
+		String name = cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
+		AndroidUtils.closeCursor(cursor);
+		return name;
+	}
+
+	public static String queryNameByContactId(Context mContext, String id) {
+		Cursor cursor = mContext.getContentResolver().query(Phone.CONTENT_URI, new String[] { Phone.DISPLAY_NAME },
+				Phone.CONTACT_ID + " = ?", new String[] { id }, null);
+		String name = cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
+		AndroidUtils.closeCursor(cursor);
+		return name;
+	}
+
+	public static void delContactById(Context mContext, int id) {
+		mContext.getContentResolver().delete(ContactsContract.RawContacts.CONTENT_URI,
+				ContactsContract.RawContacts.CONTACT_ID + " = ?", new String[] { String.valueOf(id) });
+	}
+
+	/** The ids of the device's contacts (contact ids, as Contact.id holds). */
+	public static List<Integer> queryAllRawId(Context mContext) {
+		List<Integer> ids = new ArrayList<Integer>();
+		Cursor cursor = mContext.getContentResolver().query(ContactsContract.RawContacts.CONTENT_URI,
+				new String[] { ContactsContract.RawContacts.CONTACT_ID }, null, null, null);
+		while (cursor != null && cursor.moveToNext()) {
+			ids.add(cursor.getInt(0));
+		}
+		AndroidUtils.closeCursor(cursor);
+		return ids;
 	}
 
 	/** The contact's photo, or null. */

@@ -94,7 +94,7 @@ public class PicAsyTask extends AsyncTask<Object, Object, Bitmap> {
 			return;
 		}
 		putCache(result);
-		if (picName.equals(mImageView.getTag())) {
+		if (picName.equals(String.valueOf(mImageView.getTag()))) {
 			mImageView.setImageBitmap(result);
 		}
 	}

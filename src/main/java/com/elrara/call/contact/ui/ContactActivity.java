@@ -427,7 +427,7 @@ public class ContactActivity extends BaseActivity implements AbsListView.OnScrol
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (action.equals("com.elrara.call.contact.sync.action")) {
-
+				mContactHandler.sendEmptyMessage(LOAD_CONTACTS);
 			}
 		}
 	};

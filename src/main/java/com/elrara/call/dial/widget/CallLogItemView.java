@@ -89,6 +89,7 @@ public class CallLogItemView extends LinearLayout implements View.OnClickListene
 	public void setValue(CallLogs callLogs) {
 		this.callLogs = callLogs;
 		relative.setTag(callLogs);
+		calllog_dial.setTag(callLogs);
 		if (!TextUtils.isEmpty(callLogs.getPerson())) {
 			nameTextView.setText(callLogs.getPerson());
 		} else {
@@ -99,6 +100,7 @@ public class CallLogItemView extends LinearLayout implements View.OnClickListene
 		callLogscount.setText(String.valueOf(callLogs.getNumCount()));
 		callLogDateTextView.setText(DateUtils.displayTime(callLogs.getDate()));
 		setHeadImage();
+		setLocation();
 	}
 	/**
 	 * Binding from a cursor reuses one CallLogs instance per view. Both tags therefore point to
@@ -119,7 +121,13 @@ public class CallLogItemView extends LinearLayout implements View.OnClickListene
 		// previous number.
 		callLogscount.setTag(callLogs.getAddress());
 		callLogDateTextView.setText(DateUtils.displayTime(callLogs.getDate()));
-		
+		setLocation();
+	}
+
+	/**
+	 * Shows the user icon for numbers of the app's users and the number's location.
+	 */
+	private void setLocation() {
 		String mobile = AndroidUtils.formatNum(callLogs.getAddress());
 		// 11-digit mobile numbers starting with "1" are looked up by their 7-digit prefix
 		String prix_mobile="";

@@ -430,10 +430,8 @@ public class MainActivity extends TabBaseActivity implements AdapterView.OnItemC
 	}
 
 	private void domicallDestory() {
-		Set<String> iterator = null;
 		if (BootApp.maps != null) {
-			iterator = BootApp.maps.keySet();
-			for (String item : iterator) {
+			for (Integer item : BootApp.maps.keySet()) {
 
 				if (BootApp.maps.get(item) != null
 						&& !BootApp.maps.get(item).isRecycled()) {
@@ -442,8 +440,7 @@ public class MainActivity extends TabBaseActivity implements AdapterView.OnItemC
 			}
 		}
 		if (BootApp.maps_search != null) {
-			iterator = BootApp.maps_search.keySet();
-			for (String item : iterator) {
+			for (Long item : BootApp.maps_search.keySet()) {
 
 				if (BootApp.maps_search.get(item) != null
 						&& !BootApp.maps_search.get(item).isRecycled()) {

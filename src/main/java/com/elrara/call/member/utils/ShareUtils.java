@@ -24,6 +24,7 @@ import com.elrara.call.member.ui.RecommendActivity;
 import com.elrara.call.share.ShareComplete;
 import com.elrara.call.share.utils.ShareSinaWeibo;
 import com.elrara.call.share.utils.ShareToQQ;
+import com.elrara.call.share.utils.ScreenShot;
 import com.elrara.call.share.utils.ShareToWechat;
 import com.elrara.call.share.utils.Utils;
 import com.elrara.call.ui.R;
