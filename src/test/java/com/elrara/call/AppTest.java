@@ -35,7 +35,10 @@ import com.elrara.call.server.parse.ResultParse;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
-	/** Static fields a new process starts without: maps come back empty, flags false, the rest null. */
+	/**
+	 * Static fields a new process starts without: maps come back empty, flags false (or true where
+	 * "=true" says so), the rest null.
+	 */
 	private static final String[][] STATICS = {
 			{ "com.elrara.call.db.ContactDBControll", "mContactDBControll" },
 			{ "com.elrara.call.db.NewDbHelper", "mDbHelper" },
@@ -45,6 +48,12 @@ public abstract class AppTest {
 			{ "com.elrara.call.contact.logic.ContactCacheManager", "instance" },
 			{ "com.elrara.call.dial.ui.CallActivity", "isCall" },
 			{ "com.elrara.call.dial.ui.CallActivity_NetWork", "isCall" },
+			{ "com.elrara.call.dial.ui.DialActivity", "hideTabLinearLayout" },
+			{ "com.elrara.call.main.ui.MainActivity", "isLogin", "isNetWorkInit" },
+			{ "com.elrara.call.main.adapter.MainAdapter", "isKeyBoardShow=true" },
+			{ "com.elrara.call.db.OringinalDBOperator", "mapContacts" },
+			{ "com.elrara.call.share.utils.ShareSinaWeibo", "mShareSinaWeibo" },
+			{ "com.elrara.call.share.utils.ShareToQQ", "mShareToQQ" },
 			{ "com.elrara.sip.CallLogic", "mCallLogic" },
 			{ "com.csipsimple.service.SipService", "instance" },
 	};
@@ -55,10 +64,11 @@ public abstract class AppTest {
 	public void resetStatics() throws Exception {
 		for (String[] statics : STATICS) {
 			for (int i = 1; i < statics.length; i++) {
-				Field field = Class.forName(statics[0]).getDeclaredField(statics[i]);
+				String[] name = statics[i].split("=");
+				Field field = Class.forName(statics[0]).getDeclaredField(name[0]);
 				field.setAccessible(true);
 				if (field.getType() == boolean.class) {
-					field.set(null, false);
+					field.set(null, name.length > 1);
 				} else if (field.get(null) instanceof Map) {
 					((Map<?, ?>) field.get(null)).clear();
 				} else {
@@ -128,6 +138,50 @@ public abstract class AppTest {
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		return org.robolectric.Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/**
+	 * Registers phone on the server and logs it in through the login screen; returns the main
+	 * screen once its dial tab and SIP stack are up.
+	 */
+	protected com.elrara.call.main.ui.MainActivity login(String phone) throws Exception {
+		TestServer.register(phone, "pw");
+		com.elrara.call.login.ui.LoginActivity login = org.robolectric.Robolectric
+				.buildActivity(com.elrara.call.login.ui.LoginActivity.class).setup().get();
+		((android.widget.EditText) login.findViewById(com.elrara.call.ui.R.id.account_input)).setText(phone);
+		((android.widget.EditText) login.findViewById(com.elrara.call.ui.R.id.pwd_input)).setText("pw");
+		login.findViewById(com.elrara.call.ui.R.id.login_btn).performClick();
+		if (!waitFor(login::isFinishing)) {
+			throw new AssertionError("not logged in");
+		}
+		final com.elrara.call.main.ui.MainActivity main = (com.elrara.call.main.ui.MainActivity) next(login);
+		waitFor(() -> main.getLocalActivityManager().getCurrentActivity() instanceof com.elrara.call.dial.ui.DialActivity
+				&& com.elrara.call.main.ui.MainActivity.isNetWorkInit);
+		return main;
+	}
+
+	/** Runs the services the app has started, as the platform would. */
+	protected void runServices() {
+		android.content.Intent intent;
+		while ((intent = Shadows.shadowOf(app).getNextStartedService()) != null) {
+			if (intent.getComponent() != null) {
+				try {
+					@SuppressWarnings("unchecked")
+					Class<? extends android.app.Service> service = (Class<? extends android.app.Service>) Class
+							.forName(intent.getComponent().getClassName());
+					org.robolectric.Robolectric.buildService(service, intent).create().startCommand(0, 1);
+				} catch (ClassNotFoundException e) {
+					throw new AssertionError(e);
+				}
+			}
+		}
+	}
+
+	/** The part of a view's text the app highlights, "" when none. */
+	protected static String highlighted(TextView view) {
+		android.text.Spanned text = (android.text.Spanned) view.getText();
+		Object[] spans = text.getSpans(0, text.length(), android.text.style.ForegroundColorSpan.class);
+		return spans.length == 0 ? "" : text.subSequence(text.getSpanStart(spans[0]), text.getSpanEnd(spans[0])).toString();
 	}
 
 	/** Clicks the clickable view of the activity's screen that shows text, as a person would. */

@@ -53,6 +53,7 @@ public class DeviceProvider extends ContentProvider {
 		phone.put("data1", number);
 		phone.put("lookup", "lookup" + rawId);
 		db.insert("phones", null, phone);
+		getContext().getContentResolver().notifyChange(android.provider.ContactsContract.Contacts.CONTENT_URI, null);
 		return (int) rawId;
 	}
 
@@ -69,6 +70,7 @@ public class DeviceProvider extends ContentProvider {
 	public void deleteContact(int contactId) {
 		db.delete("raw_contacts", "contact_id = ?", new String[] { String.valueOf(contactId) });
 		db.delete("phones", "contact_id = ?", new String[] { String.valueOf(contactId) });
+		getContext().getContentResolver().notifyChange(android.provider.ContactsContract.Contacts.CONTENT_URI, null);
 	}
 
 	private static String table(Uri uri) {

@@ -87,6 +87,16 @@ public class TestServer {
 		}
 	}
 
+	/** Posts body to an action, as the app's upload does; returns the reply. */
+	public static String post(String action, byte[] body) throws IOException {
+		java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new URL("http://127.0.0.1:8080/app/" + action).openConnection();
+		conn.setDoOutput(true);
+		conn.getOutputStream().write(body);
+		try (java.io.InputStream in = conn.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
 	/** Registers an account with the SMS code the server sends. */
 	public static void register(String phone, String password) throws Exception {
 		call("getVeryCode.action?account=" + phone);

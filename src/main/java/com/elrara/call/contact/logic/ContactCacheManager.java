@@ -1,13 +1,16 @@
 package com.elrara.call.contact.logic;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
 import com.elrara.call.comm.manager.BaseCacheManager;
+import com.elrara.call.comm.service.ContactService_New;
+import com.elrara.call.ui.R;
 
 /**
- * Tells its listeners when the device's contacts change, from the first init to the
- * last deinit of the screens that show it.
+ * Tells its listeners when the device's contacts change, from the first init to the last deinit
+ * of the screens that show it, and has the change copied into contact.db (ContactService_New).
  */
 public class ContactCacheManager extends BaseCacheManager {
 
@@ -27,6 +30,7 @@ public class ContactCacheManager extends BaseCacheManager {
 
 	@Override
 	public void queryQuickly() {
+		mContext.startService(new Intent(mContext, ContactService_New.class).setAction(mContext.getString(R.string.contactsync)));
 	}
 
 	@Override
