@@ -60,6 +60,9 @@ public abstract class AppTest {
 
 	protected Application app;
 
+	/** The device's external storage, the same for every test as for every start of the app. */
+	private static java.nio.file.Path sdcard;
+
 	@Before
 	public void resetStatics() throws Exception {
 		for (String[] statics : STATICS) {
@@ -83,6 +86,10 @@ public abstract class AppTest {
 		if (systemContext.get(activityThread) == null) {
 			systemContext.set(activityThread, app.getBaseContext());
 		}
+		if (sdcard == null) {
+			sdcard = java.nio.file.Files.createTempDirectory("sdcard");
+		}
+		ShadowEnvironment.setExternalStorageDirectory(sdcard);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
 	}
@@ -140,6 +147,13 @@ public abstract class AppTest {
 		return org.robolectric.Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
+	/** Registers phone on the server with the password "pw" and stores that account as a login does. */
+	protected void account(String phone) throws Exception {
+		TestServer.register(phone, "pw");
+		com.elrara.call.comm.sharepreference.DomicallPreference.setNum(app, phone);
+		com.elrara.call.comm.sharepreference.DomicallPreference.setPasswd(app, "pw");
+	}
+
 	/**
 	 * Registers phone on the server and logs it in through the login screen; returns the main
 	 * screen once its dial tab and SIP stack are up.
@@ -158,6 +172,18 @@ public abstract class AppTest {
 		waitFor(() -> main.getLocalActivityManager().getCurrentActivity() instanceof com.elrara.call.dial.ui.DialActivity
 				&& com.elrara.call.main.ui.MainActivity.isNetWorkInit);
 		return main;
+	}
+
+	/**
+	 * Answers the screen's last startActivityForResult with resultCode and data, as the platform
+	 * hands a result back (to a tab's activity too).
+	 */
+	protected static void answer(Activity screen, int resultCode, android.content.Intent data) {
+		int requestCode = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult().requestCode;
+		org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, screen, "onActivityResult",
+				org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, requestCode),
+				org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, resultCode),
+				org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.content.Intent.class, data));
 	}
 
 	/** Runs the services the app has started, as the platform would. */

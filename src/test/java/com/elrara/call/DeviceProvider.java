@@ -18,12 +18,13 @@ import org.robolectric.shadows.ShadowContentResolver;
 public class DeviceProvider extends ContentProvider {
 
 	private SQLiteDatabase db;
+	private DeviceProvider media;
 
 	/** Registers a new, empty provider for the contacts and call log authorities and returns it. */
 	public static DeviceProvider install() {
 		DeviceProvider provider = Robolectric.buildContentProvider(DeviceProvider.class).create("com.android.contacts").get();
 		ShadowContentResolver.registerProviderInternal("call_log", provider);
-		ShadowContentResolver.registerProviderInternal("media", provider);
+		provider.media = Robolectric.buildContentProvider(DeviceProvider.class).create("media").get();
 		return provider;
 	}
 
@@ -122,6 +123,33 @@ public class DeviceProvider extends ContentProvider {
 		int rows = db.update(table(uri), values, selection, selectionArgs);
 		getContext().getContentResolver().notifyChange(uri, null);
 		return rows;
+	}
+
+	/** A picture's bytes, from the file its _data names. */
+	@Override
+	public android.os.ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+		Cursor row = query(uri, new String[] { "_data" }, null, null, null);
+		row.moveToFirst();
+		java.io.File file = new java.io.File(row.getString(0));
+		row.close();
+		return android.os.ParcelFileDescriptor.open(file, android.os.ParcelFileDescriptor.MODE_READ_ONLY);
+	}
+
+	/** Adds a picture file to the media store; returns its Uri. */
+	public Uri addImage(java.io.File file) {
+		ContentValues image = new ContentValues();
+		image.put("_data", file.getPath());
+		return media.insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+	}
+
+	/** The media scanner's call: indexes the file that a camera is asked to write. */
+	@Override
+	public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+		ContentValues image = new ContentValues();
+		image.put("_data", arg);
+		android.os.Bundle out = new android.os.Bundle();
+		out.putParcelable(android.content.Intent.EXTRA_STREAM, insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image));
+		return out;
 	}
 
 	@Override

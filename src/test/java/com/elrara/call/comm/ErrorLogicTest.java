@@ -27,9 +27,8 @@ public class ErrorLogicTest extends AppTest {
 
 		CrashHandler.getInstance().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
 
-		File[] logs = new File(ErrorLogic.ERROR_PATH + "/logs").listFiles();
+		File[] logs = new File(ErrorLogic.ERROR_PATH + "/logs").listFiles((dir, name) -> name.startsWith("13500000020_com.elrara.call_"));
 		assertEquals(1, logs.length);
-		assertTrue(logs[0].getName().startsWith("13500000020_com.elrara.call_"));
 		assertTrue(new String(Files.readAllBytes(logs[0].toPath()), "UTF-8").startsWith("boom\n"));
 		List<Intent> started = shadowOf(app).getAllStartedServices();
 		Intent upload = started.get(started.size() - 1);

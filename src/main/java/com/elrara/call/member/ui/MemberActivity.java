@@ -88,7 +88,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
                 }
             }
         });
-        othermoney.setText(String.format(getResources().getString(R.string.member_othermoney_value), "0.0"));
+        othermoney.setText(String.format(getResources().getString(R.string.member_othermoney_value), DomicallPreference.getOtherMoney(this)));
         membernum.setText(String.format(getResources().getString(R.string.member_num_value), ""));
         mAverAdvertAdapter = new AdvertAdapter();
         adverPager.setAdapter(mAverAdvertAdapter);

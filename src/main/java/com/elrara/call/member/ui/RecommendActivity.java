@@ -20,6 +20,7 @@ import com.elrara.call.comm.ui.BaseActivity;
 import com.elrara.call.comm.utils.AndroidUtils;
 import com.elrara.call.login.ui.WelcomeActivity;
 import com.elrara.call.login.widget.MImageView;
+import com.elrara.call.member.utils.ShareUtils;
 import com.elrara.call.server.model.BaseInfoModel;
 import com.elrara.call.server.model.MemberShareInfoModel;
 import com.elrara.call.server.request.RequestImpl;
@@ -132,6 +133,15 @@ public class RecommendActivity extends BaseActivity implements IWeiboHandler.Res
 						}
 					}
 				});
+	}
+
+	/**
+	 * The share grid: WeChat, SMS, QQ Zone, Weibo and WeChat moments.
+	 */
+	public void share_more(View view) {
+		ShareUtils mShareUtils = new ShareUtils(this);
+		mShareUtils.setmHandler(hander);
+		mShareUtils.shareSomething(view, share_title, summary, imgPath, url, null);
 	}
 
 	public void share_sina(View view) {

@@ -19,7 +19,6 @@ import com.elrara.call.DeviceProvider;
 import com.elrara.call.RecordingTelecomManager;
 import com.elrara.call.TestServer;
 import com.elrara.call.comm.BootApp;
-import com.elrara.call.comm.sharepreference.DomicallPreference;
 import com.elrara.call.comm.sharepreference.SettingPreference;
 import com.elrara.call.db.OringinalDBOperator;
 import com.elrara.call.db.model.CallLogs;
@@ -52,9 +51,7 @@ public class CallActivityTest extends AppTest {
 
 	/** Logs phone in and dials number by callback, as a screen of the app does; returns the call screen. */
 	private ActivityController<CallActivity> callback(String phone, String number) throws Exception {
-		TestServer.register(phone, "pw");
-		DomicallPreference.setNum(app, phone);
-		DomicallPreference.setPasswd(app, "pw");
+		account(phone);
 		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
 		DialLogic.getInstance().dial(screen, number, null, -1);
 		Intent started = shadowOf(screen).getNextStartedActivity();

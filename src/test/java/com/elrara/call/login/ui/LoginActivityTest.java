@@ -81,7 +81,9 @@ public class LoginActivityTest extends AppTest {
 		}
 		try {
 			login("13600000301", "right");
-			assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null));
+			// the update dialog, not the loading spinner
+			assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null
+					&& ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message) != null));
 		} finally {
 			settings.delete();
 		}

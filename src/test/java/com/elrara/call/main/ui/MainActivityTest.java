@@ -43,9 +43,7 @@ public class MainActivityTest extends AppTest {
 	public void setUp() throws Exception {
 		TestServer.start();
 		DeviceProvider.install();
-		TestServer.register("13600000401", "pw");
-		DomicallPreference.setNum(app, "13600000401");
-		DomicallPreference.setPasswd(app, "pw");
+		account("13600000401");
 		// as the login does
 		Account.getInstance().setNum(app, "13600000401");
 		Account.getInstance().setPaswd(app, "pw");

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.elrara.call.AppTest;
 import com.elrara.call.TestServer;
-import com.elrara.call.comm.sharepreference.DomicallPreference;
 import com.elrara.call.ui.R;
 
 import org.junit.Before;
@@ -27,9 +26,7 @@ public class IpPayActivityTest extends AppTest {
 	@Before
 	public void setUp() throws Exception {
 		TestServer.start();
-		TestServer.register("13600000131", "pw");
-		DomicallPreference.setNum(app, "13600000131");
-		DomicallPreference.setPasswd(app, "pw");
+		account("13600000131");
 		screen = Robolectric.buildActivity(IpPayActivity.class).setup().get();
 	}
 

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.elrara.call.AppTest;
 import com.elrara.call.TestServer;
-import com.elrara.call.comm.sharepreference.DomicallPreference;
 import com.elrara.call.ui.R;
 
 import org.junit.Before;
@@ -29,10 +28,8 @@ public class MemberDialDetailActivityTest extends AppTest {
 	@Before
 	public void setUp() throws Exception {
 		TestServer.start();
-		TestServer.register("13600000121", "pw");
+		account("13600000121");
 		TestServer.call("callback.action?account=13600000121&password=pw&callee=2001012345678");
-		DomicallPreference.setNum(app, "13600000121");
-		DomicallPreference.setPasswd(app, "pw");
 		screen = Robolectric.buildActivity(MemberDialDetailActivity.class).setup().get();
 		records = (ListView) screen.findViewById(R.id.value);
 	}

@@ -22,9 +22,7 @@ public class OtherMoneyActivityTest extends AppTest {
 	@Test
 	public void showsTheStoredBalanceThenTheServersAndLinksToThePasswordScreens() throws Exception {
 		TestServer.start();
-		TestServer.register("13600000101", "pw");
-		DomicallPreference.setNum(app, "13600000101");
-		DomicallPreference.setPasswd(app, "pw");
+		account("13600000101");
 		DomicallPreference.setOtherMoney(app, "2.75");
 
 		ActivityController<OtherMoneyActivity> controller = Robolectric.buildActivity(OtherMoneyActivity.class).create();

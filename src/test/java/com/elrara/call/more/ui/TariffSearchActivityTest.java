@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.elrara.call.AppTest;
 import com.elrara.call.TestServer;
-import com.elrara.call.comm.sharepreference.DomicallPreference;
 import com.elrara.call.ui.R;
 
 import org.junit.Test;
@@ -21,9 +20,7 @@ public class TariffSearchActivityTest extends AppTest {
 	@Test
 	public void listsTheServersRatesAndNarrowsThemToWhatIsTyped() throws Exception {
 		TestServer.start();
-		TestServer.register("13600000141", "pw");
-		DomicallPreference.setNum(app, "13600000141");
-		DomicallPreference.setPasswd(app, "pw");
+		account("13600000141");
 		TariffSearchActivity screen = Robolectric.buildActivity(TariffSearchActivity.class).setup().get();
 		ListView rates = (ListView) screen.findViewById(R.id.listvalue);
 		assertTrue(waitFor(() -> rates.getAdapter().getCount() == 12));
