@@ -137,18 +137,20 @@ public class DeviceProvider extends ContentProvider {
 
 	/** Adds a picture file to the media store; returns its Uri. */
 	public Uri addImage(java.io.File file) {
+		return media.index(file.getPath());
+	}
+
+	private Uri index(String path) {
 		ContentValues image = new ContentValues();
-		image.put("_data", file.getPath());
-		return media.insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+		image.put("_data", path);
+		return insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
 	}
 
 	/** The media scanner's call: indexes the file that a camera is asked to write. */
 	@Override
 	public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
-		ContentValues image = new ContentValues();
-		image.put("_data", arg);
 		android.os.Bundle out = new android.os.Bundle();
-		out.putParcelable(android.content.Intent.EXTRA_STREAM, insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image));
+		out.putParcelable(android.content.Intent.EXTRA_STREAM, index(arg));
 		return out;
 	}
 

@@ -1,5 +1,7 @@
 package com.elrara.call.member.ui;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -48,6 +50,16 @@ public class AilpayWapActivity extends BaseActivity
 	};
 
 	private String requestUrl = "";
+
+	/**
+	 * Opens the cashier titled with the way to pay, for money yuan.
+	 */
+	public static void open(Context context, String title, int money) {
+		Intent intent = new Intent(context, AilpayWapActivity.class);
+		intent.putExtra("title", title);
+		intent.putExtra("money", money);
+		context.startActivity(intent);
+	}
 	
 	protected void onCreate(Bundle savedInstanceState) 
 	{

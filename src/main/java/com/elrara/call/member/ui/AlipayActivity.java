@@ -1,6 +1,5 @@
 package com.elrara.call.member.ui;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -82,10 +81,7 @@ public class AlipayActivity extends BaseActivity {
 	 * Each button handler passes its amount in yuan as a float; the Alipay cashier opens for it.
 	 */
 	private void pay(float money){
-		Intent intent = new Intent(this, AilpayWapActivity.class);
-		intent.putExtra("title", getResources().getString(R.string.member_account_alipay_title));
-		intent.putExtra("money", (int) money);
-		startActivity(intent);
+		AilpayWapActivity.open(this, getResources().getString(R.string.member_account_alipay_title), (int) money);
 	}
 	
 	public void back(View view){

@@ -1,6 +1,5 @@
 package com.elrara.call.member.ui;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -54,10 +53,7 @@ public class PayActivity extends BaseActivity {
 	 * Opens the cashier of the chosen way to pay for the amount.
 	 */
 	private void pay(int title) {
-		Intent intent = new Intent(this, AilpayWapActivity.class);
-		intent.putExtra("title", getResources().getString(title));
-		intent.putExtra("money", money);
-		startActivity(intent);
+		AilpayWapActivity.open(this, getResources().getString(title), money);
 	}
 
 	public void yidong(View view) {// 易宝 移动充值卡
