@@ -36,6 +36,7 @@ import com.elrara.call.login.logic.AdverLogic;
 import com.elrara.call.login.widget.MImageView;
 import com.elrara.call.member.widget.MGridLayout;
 import com.elrara.call.server.model.AdvertiseInfoModel;
+import com.elrara.call.server.model.BalanceInfoModel;
 import com.elrara.call.server.model.BaseInfoModel;
 import com.elrara.call.server.model.MemberSignInfoModel;
 import com.elrara.call.server.model.UploadPicInfoModel;
@@ -133,6 +134,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
         // Restarts the 3 s auto-scroll. Pending ticks are removed first so only one chain of
         // delayed messages runs.
         membernum.setText(String.format(getResources().getString(R.string.member_num_value), DomicallPreference.getNum(this)));
+        RequestImpl.getBalance(this, mHandler, DomicallPreference.getNum(this), DomicallPreference.getPasswd(this));
         refreshHandler.removeMessages(0);
         refreshHandler.sendEmptyMessageDelayed(0, 3000);
     }
@@ -201,6 +203,11 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
         // compressed bytes in ArrayOutputStream.
         if (baseInfoModel instanceof UploadPicInfoModel) {
             headHanler.sendMessage(headHanler.obtainMessage(1, baseInfoModel));
+        } else if (baseInfoModel instanceof BalanceInfoModel) {
+            if (baseInfoModel.isSuccess()) {
+                DomicallPreference.setOtherMoney(this, ((BalanceInfoModel) baseInfoModel).getOthermoney());
+                othermoney.setText(String.format(getResources().getString(R.string.member_othermoney_value), ((BalanceInfoModel) baseInfoModel).getOthermoney()));
+            }
         } else if (baseInfoModel instanceof MemberSignInfoModel) {
             if (baseInfoModel.isSuccess()) {
                 // The reward toast shows only when othermoney is non-empty and not exactly "0.0";
@@ -212,6 +219,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
                 } else {
                     Toast.makeText(this, "签到成功!", Toast.LENGTH_SHORT).show();
                 }
+                RequestImpl.getBalance(this, mHandler, DomicallPreference.getNum(this), DomicallPreference.getPasswd(this));
             } else {
                 String toast_msg = "";
                 // Shows the first server error code. Falls back to the generic text when the codes

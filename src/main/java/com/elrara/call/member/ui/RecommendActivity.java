@@ -141,7 +141,12 @@ public class RecommendActivity extends BaseActivity implements IWeiboHandler.Res
 	public void share_more(View view) {
 		ShareUtils mShareUtils = new ShareUtils(this);
 		mShareUtils.setmHandler(hander);
-		mShareUtils.shareSomething(view, share_title, summary, imgPath, url, null);
+		mShareUtils.shareSomething(view, share_title, summary, imgPath, url, new ShareComplete() {
+			@Override
+			public void shareComplete(int type) {
+				RecommendActivity.this.type = type;
+			}
+		});
 	}
 
 	public void share_sina(View view) {

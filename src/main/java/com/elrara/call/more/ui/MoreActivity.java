@@ -35,6 +35,7 @@ import com.elrara.call.login.ui.LoginActivity;
 import com.elrara.call.login.widget.MImageView;
 import com.elrara.call.main.logic.MainLogic;
 import com.elrara.call.member.ui.IpPayActivity;
+import com.elrara.call.member.ui.MemberActivity;
 import com.elrara.call.member.ui.OtherMoneyActivity;
 import com.elrara.call.member.ui.RecommendActivity;
 import com.elrara.call.server.model.AndroidVersionInfoModel;
@@ -196,6 +197,10 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 
 		mind = (TextView) findViewById(R.id.mind);
 		mind.setText("帐号:" +DomicallPreference.getNum(this));
+	}
+
+	public void member(View v) {
+		startActivity(new Intent(this, MemberActivity.class));
 	}
 
 	public void account(View v) {

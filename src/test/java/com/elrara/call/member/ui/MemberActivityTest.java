@@ -20,6 +20,7 @@ import com.elrara.call.comm.BootApp;
 import com.elrara.call.comm.sharepreference.DomicallPreference;
 import com.elrara.call.contact.widget.ParentViewPager;
 import com.elrara.call.crop.CropImage;
+import com.elrara.call.server.model.BalanceInfoModel;
 import com.elrara.call.server.request.RequestImpl;
 import com.elrara.call.ui.R;
 
@@ -42,11 +43,14 @@ public class MemberActivityTest extends AppTest {
 		TestServer.start();
 		device = DeviceProvider.install();
 		account("13600000901");
-		DomicallPreference.setOtherMoney(app, "5.00");
 		BootApp.lists = request(handler -> RequestImpl.advertiseList(app, handler)).getLists();
 		request(handler -> RequestImpl.settingRequest(app, handler));
 		member = Robolectric.buildActivity(MemberActivity.class).setup().get();
 		assertTrue(waitFor(() -> member.findViewById(7) != null));
+	}
+
+	private boolean balance(String shown) {
+		return shown.equals(((TextView) member.findViewById(R.id.other_money)).getText().toString());
 	}
 
 	private void cell(int i) {
@@ -56,7 +60,9 @@ public class MemberActivityTest extends AppTest {
 	@Test
 	public void headerBannerAndTheGridsCells() throws Exception {
 		assertEquals("帐号：13600000901", ((TextView) member.findViewById(R.id.member_num)).getText().toString());
-		assertEquals("余额：5.00元", ((TextView) member.findViewById(R.id.other_money)).getText().toString());
+		// what the server holds, whichever of these tests ran first
+		String held = ((BalanceInfoModel) request(handler -> RequestImpl.getBalance(app, handler, "13600000901", "pw"))).getOthermoney();
+		assertTrue(waitFor(() -> balance("余额：" + held + "元")));
 		ParentViewPager banner = (ParentViewPager) member.findViewById(R.id.member_bg);
 		assertEquals(String.valueOf("adver/search1.png".hashCode()), banner.getChildAt(0).getTag());
 
@@ -82,7 +88,7 @@ public class MemberActivityTest extends AppTest {
 		ShadowToast.reset();
 		cell(4);
 		assertTrue(waitFor(() -> "1007".equals(ShadowToast.getTextOfLatestToast())));
-		assertTrue(TestServer.call("getBalance.action?account=13600000901&password=pw").contains("\"5.50\""));
+		assertTrue(waitFor(() -> balance("余额：5.50元")));
 	}
 
 	@Test

@@ -63,6 +63,13 @@ public class RecommendActivityTest extends AppTest {
 		app.sendBroadcast(new Intent("com.elrara.call.wx.share"));
 		waitFor(() -> false, 1000);
 		assertEquals(null, ShadowDialog.getLatestDialog());
+
+		// a WeChat moments share from the grid is rewarded under its own type
+		click(screen, "更多分享方式");
+		shadowOf((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.share_gv)).performItemClick(4);
+		ShadowDialog.reset();
+		app.sendBroadcast(new Intent("com.elrara.call.wx.share"));
+		assertEquals("恭喜！获得1.00元话费奖励", reward());
 	}
 
 	@Test

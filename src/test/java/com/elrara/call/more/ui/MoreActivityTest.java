@@ -20,7 +20,9 @@ import com.elrara.call.comm.sharepreference.DomicallPreference;
 import com.elrara.call.comm.sharepreference.SettingPreference;
 import com.elrara.call.crop.CropImage;
 import com.elrara.call.main.ui.MainActivity;
+import com.elrara.call.member.ui.AccountRechargeActivity;
 import com.elrara.call.member.ui.IpPayActivity;
+import com.elrara.call.member.ui.MemberActivity;
 import com.elrara.call.member.ui.OtherMoneyActivity;
 import com.elrara.call.member.ui.RecommendActivity;
 import com.elrara.call.ui.R;
@@ -115,5 +117,14 @@ public class MoreActivityTest extends AppTest {
 		click(more, "检查更新");
 		assertTrue(waitFor(() -> ShadowToast.getLatestToast() != null));
 		assertEquals("该版本为最新版本！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theMemberCentreRowOpensTheMemberCentreWhoseRechargeCellWorks() throws Exception {
+		click(more, "会员中心");
+		MemberActivity member = (MemberActivity) next(more);
+		assertTrue(waitFor(() -> member.findViewById(1) != null));
+		member.findViewById(1).performClick();
+		assertEquals(AccountRechargeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 }
