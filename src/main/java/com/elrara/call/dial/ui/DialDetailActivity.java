@@ -1,8 +1,10 @@
 package com.elrara.call.dial.ui;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -18,12 +20,15 @@ import com.elrara.call.comm.BootApp;
 import com.elrara.call.comm.dialog.MDialog;
 import com.elrara.call.comm.loading.LoadingProgress;
 import com.elrara.call.comm.manager.BaseCacheManager;
+import com.elrara.call.comm.sharepreference.DomicallPreference;
 import com.elrara.call.comm.ui.BaseActivity;
 import com.elrara.call.comm.utils.AndroidUtils;
 import com.elrara.call.comm.utils.DateUtils;
 import com.elrara.call.comm.utils.ImageUtils;
+import com.elrara.call.contact.logic.ContactLogic;
 import com.elrara.call.db.OringinalDBOperator;
 import com.elrara.call.db.model.CallLogs;
+import com.elrara.call.db.model.Contact;
 import com.elrara.call.dial.logic.DialCacheManager;
 import com.elrara.call.dial.logic.DialLogic;
 import com.elrara.call.dial.widget.DialDetailListItem;
@@ -95,11 +100,18 @@ public class DialDetailActivity extends BaseActivity implements BaseCacheManager
 	}
 	
 	public void edit(View v) {
-		
+		List<Contact> contacts = OringinalDBOperator.queryNativeContactListByRowId(this, contactId);
+		if (contacts.isEmpty()) {
+			DialLogic.getInstance().addContactByNum(this, mCallLog.getAddress());
+		} else {
+			ContactLogic.getInstance().editContact(this, contacts.get(0).lookupkey, contactId);
+		}
 	}
 	
 	public void share(View v) {
-		
+		Intent mIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + mCallLog.getAddress()));
+		mIntent.putExtra("sms_body", DomicallPreference.getShare(this));
+		startActivity(mIntent);
 	}
 	
 	public void back(View v) {

@@ -71,6 +71,21 @@ public class DialDetailActivityTest extends AppTest {
 	}
 
 	@Test
+	public void sharesTheAppByMessageToTheNumberAndAddsItAsAContact() {
+		DomicallPreference.setShare(app, "试试这个电话");
+		click(screen, "分享");
+		Intent sms = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertEquals("smsto:13800138000", sms.getDataString());
+		assertEquals("试试这个电话", sms.getStringExtra("sms_body"));
+
+		click(screen, "编辑");
+		Intent add = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_INSERT, add.getAction());
+		assertEquals("13800138000", add.getStringExtra("phone"));
+	}
+
+	@Test
 	public void deletesAllTheNumbersCallsAfterConfirming() throws Exception {
 		click(screen, "删除");
 		ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
