@@ -233,17 +233,17 @@ public final class R
 		public static final int app_name = 2131165197;
 
 		/** exception for invalid sipuri. */
-		public static final int invalid_sip_uri = 0x7f050010;
+		public static final int invalid_sip_uri = 0x7f070010;
 
-		public static final int connection_not_valid = 0x7f050011;
+		public static final int connection_not_valid = 0x7f070011;
 
-		public static final int missed_call = 0x7f050012;
+		public static final int missed_call = 0x7f070012;
 
-		public static final int voice_mail = 0x7f050013;
+		public static final int voice_mail = 0x7f070013;
 
-		public static final int use_pstn = 0x7f050015;
+		public static final int use_pstn = 0x7f070015;
 
-		public static final int another_application_use_sip_port = 0x7f050014;
+		public static final int another_application_use_sip_port = 0x7f070014;
 
 		public static final int cancel = 2131165186;
 

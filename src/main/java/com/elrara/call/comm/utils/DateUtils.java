@@ -1,6 +1,7 @@
 package com.elrara.call.comm.utils;
 
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 /**
  * Formats a millisecond timestamp and call durations in seconds into display strings.
@@ -24,9 +25,9 @@ public final class DateUtils {
 		long current = System.currentTimeMillis();
 		long zeroCurrentTime = current;
 
-		// Rounds now down to a multiple of 86,400,000 ms, which is the start of the current day in
-		// UTC. Example: now = 90,000,000 gives current = 86,400,000.
-		current = zeroCurrentTime - zeroCurrentTime % 86400000;
+		// Rounds now down to the start of the current day in the device's time zone: the zone's
+		// offset is added before taking the remainder of a day (86,400,000 ms).
+		current = zeroCurrentTime - (zeroCurrentTime + TimeZone.getDefault().getOffset(zeroCurrentTime)) % 86400000;
 
 		// 一天：86400秒
 		long timeGap = (current - timeMillis) / 1000;

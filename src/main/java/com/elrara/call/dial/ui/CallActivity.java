@@ -832,11 +832,13 @@ public class CallActivity extends BaseActivity implements
 	};
 	
 	/**
-	 * Drops queued refresh messages so none run after the activity is gone.
+	 * Drops queued refresh and call messages (the fallback close, the service polling) so none run
+	 * after the activity is gone.
 	 */
 	public void clearAllMsg() {
 		refreshHandler.removeMessages(0);
 		refreshHandler.removeMessages(1);
+		callHandler.removeCallbacksAndMessages(null);
 	}
 	
 	/**

@@ -201,9 +201,10 @@ public class CallActivity_NetWork extends BaseActivityGroup implements
 		mLockView.setVisibility(View.GONE);
 	}
 	public void clearAllMsg(){
-		// Drops pending advert messages so none are handled after destroy.
+		// Drops pending advert and call messages so none are handled after destroy.
 		refreshHandler.removeMessages(0);
 		refreshHandler.removeMessages(1);
+		callHandler.removeCallbacksAndMessages(null);
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -165,8 +165,8 @@ public class DialDetailActivity extends BaseActivity implements BaseCacheManager
 		
 		@Override
 		protected Boolean doInBackground(Object... params) {
-			// If the delete or count throws, this stays true, so the success toast shows and the
-			// screen closes.
+			// If the delete or count throws, this turns false, so the failure toast shows and the
+			// screen stays.
 			boolean delSuccess = true;
 			try {
 				OringinalDBOperator.delCallLogByNum(DialDetailActivity.this, mCallLog.getAddress());
@@ -177,6 +177,7 @@ public class DialDetailActivity extends BaseActivity implements BaseCacheManager
 					delSuccess = false;
 				}
 			} catch (Exception e) {
+				delSuccess = false;
 				e.printStackTrace();
 			}
 			

@@ -120,6 +120,7 @@ public class CallLogItemView extends LinearLayout implements View.OnClickListene
 		// LoadNumCount compares against this tag, so a recycled row ignores a count loaded for its
 		// previous number.
 		callLogscount.setTag(callLogs.getAddress());
+		new LoadNumCount(callLogscount, callLogs.getAddress()).execute();
 		callLogDateTextView.setText(DateUtils.displayTime(callLogs.getDate()));
 		setLocation();
 	}

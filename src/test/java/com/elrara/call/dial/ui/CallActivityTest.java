@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.CallLog;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -31,7 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.List;
 
 @Config(shadows = RecordingTelecomManager.class)
@@ -131,5 +135,28 @@ public class CallActivityTest extends AppTest {
 		click(screen, "返回");
 		assertFalse(screen.isFinishing());
 		assertTrue(CallActivity.isCall);
+	}
+
+	@Test
+	public void aClosedCallScreenRunsNeitherItsQueuedCloseNorItsServicePolling() throws Exception {
+		ActivityController<CallActivity> call = callback("13600000004", "13500135000");
+		Handler calls = ReflectionHelpers.getField(call.get(), "callHandler");
+		assertTrue(waitFor(() -> calls.hasMessages(1)));
+		call.get().findViewById(R.id.call_call).performClick();
+		assertTrue(waitFor(call.get()::isFinishing));
+		int ended = RecordingTelecomManager.ended;
+		call.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+		assertEquals(1, OringinalDBOperator.queryCallLogCount(app, "number = '13500135000'"));
+		assertEquals(ended, RecordingTelecomManager.ended);
+
+		// a call over the network polls for the SIP stack, which is not up
+		ActivityController<CallActivity> voip = Robolectric.buildActivity(CallActivity.class,
+				new Intent(app, CallActivity.class).putExtra("mobile", "13500135000").putExtra("type", 1)).setup();
+		Handler polling = ReflectionHelpers.getField(voip.get(), "callHandler");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(polling.hasMessages(0));
+		voip.pause().stop().destroy();
+		assertFalse(polling.hasMessages(0));
 	}
 }

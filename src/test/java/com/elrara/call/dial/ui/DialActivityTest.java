@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.MatrixCursor;
 import android.provider.CallLog;
 import android.view.View;
 import android.widget.EditText;
@@ -15,11 +16,17 @@ import com.elrara.call.AppTest;
 import com.elrara.call.DeviceProvider;
 import com.elrara.call.TestServer;
 import com.elrara.call.db.model.CallLogs;
+import com.elrara.call.dial.widget.CallLogItemView;
 import com.elrara.call.main.ui.MainActivity;
 import com.elrara.call.ui.R;
 
 import org.junit.Before;
 import org.junit.Test;
+
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TimeZone;
 
 public class DialActivityTest extends AppTest {
 
@@ -114,6 +121,44 @@ public class DialActivityTest extends AppTest {
 
 		device.addCall("13500135000", CallLog.Calls.OUTGOING_TYPE, System.currentTimeMillis(), 10);
 		assertTrue(waitFor(() -> list(R.id.dial_record_list).getCount() == 3));
+	}
+
+	@Test
+	public void callLogDatesCountDaysFromLocalMidnightAndARowBoundFromTheLogCountsItsNumbersCalls() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+		try {
+			Calendar midnight = Calendar.getInstance();
+			midnight.set(Calendar.HOUR_OF_DAY, 0);
+			midnight.set(Calendar.MINUTE, 0);
+			midnight.set(Calendar.SECOND, 0);
+			midnight.set(Calendar.MILLISECOND, 0);
+			device.addCall("13500135000", CallLog.Calls.OUTGOING_TYPE, midnight.getTimeInMillis(), 10);
+			device.addCall("13400134000", CallLog.Calls.OUTGOING_TYPE, midnight.getTimeInMillis() - 1000, 10);
+			assertTrue(waitFor(() -> list(R.id.dial_record_list).getCount() == 4));
+			ListView log = list(R.id.dial_record_list);
+			Map<String, String> dates = new HashMap<>();
+			for (int i = 0; i < log.getChildCount(); i++) {
+				dates.put(((TextView) log.getChildAt(i).findViewById(R.id.dial_record_num)).getText().toString(),
+						((TextView) log.getChildAt(i).findViewById(R.id.dial_record_date)).getText().toString());
+			}
+			assertEquals("00:00:00", dates.get("13500135000"));
+			assertEquals("昨天", dates.get("13400134000"));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+
+		CallLogItemView row = new CallLogItemView(dial);
+		MatrixCursor calls = new MatrixCursor(new String[] { "number", "date", "duration", "_id", "name", "type" });
+		calls.addRow(new Object[] { "13800138000", 0L, 30L, 1, null, CallLog.Calls.INCOMING_TYPE });
+		calls.addRow(new Object[] { "13700137000", 0L, 0L, 2, null, CallLog.Calls.MISSED_TYPE });
+		TextView count = (TextView) row.findViewById(R.id.callLogs_count);
+		calls.moveToFirst();
+		row.setValue(calls);
+		assertTrue(waitFor(() -> "2".equals(count.getText().toString())));
+		calls.moveToNext();
+		row.setValue(calls);
+		assertTrue(waitFor(() -> "1".equals(count.getText().toString())));
 	}
 
 	@Test

@@ -1,10 +1,13 @@
 package com.elrara.call.dial.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteFullException;
+import android.net.Uri;
 import android.provider.CallLog;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -19,6 +22,7 @@ import com.elrara.call.ui.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,6 +91,18 @@ public class DialDetailActivityTest extends AppTest {
 
 	@Test
 	public void deletesAllTheNumbersCallsAfterConfirming() throws Exception {
+		ShadowContentResolver.registerProviderInternal("call_log", new DeviceProvider() {
+			@Override
+			public int delete(Uri uri, String selection, String[] selectionArgs) {
+				throw new SQLiteFullException();
+			}
+		});
+		click(screen, "删除");
+		ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
+		assertTrue(waitFor(() -> screen.getString(R.string.call_logs_delete_fail).equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(screen.isFinishing());
+
+		ShadowContentResolver.registerProviderInternal("call_log", device);
 		click(screen, "删除");
 		ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
 		assertTrue(waitFor(screen::isFinishing));
