@@ -58,6 +58,17 @@ public class DeviceProvider extends ContentProvider {
 		return (int) rawId;
 	}
 
+	/** Joins one more raw contact, with a number of its own, to the contact contactId. */
+	public void addRawContact(int contactId, String number) {
+		ContentValues raw = new ContentValues();
+		raw.put("contact_id", contactId);
+		raw.put("version", 1);
+		long rawId = db.insert("raw_contacts", null, raw);
+		db.execSQL("insert into phones(raw_contact_id, contact_id, display_name, data1, lookup) select ?, contact_id,"
+				+ " display_name, ?, lookup from phones where contact_id = ? limit 1", new Object[] { rawId, number, contactId });
+		getContext().getContentResolver().notifyChange(android.provider.ContactsContract.Contacts.CONTENT_URI, null);
+	}
+
 	/** Adds a call of a CallLog.Calls type to the call log. */
 	public void addCall(String number, int type, long date, long duration) {
 		ContentValues call = new ContentValues();

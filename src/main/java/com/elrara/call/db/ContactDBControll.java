@@ -11,8 +11,10 @@ import com.elrara.call.comm.ErrorLogic;
 import com.elrara.call.comm.utils.AndroidUtils;
 import com.elrara.call.db.model.Contact;
 
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Singleton that keeps the app's copy of the system contacts in step with the system address book.
@@ -64,7 +66,7 @@ public class ContactDBControll {
 	/**
 	 * Syncs by comparing each raw contact's version with the stored one. Example: local {1:3,
 	 * 2:5}, system rows (1, v4) and (3, v1): contact 1 is replaced, 3 is inserted and 2 is
-	 * deleted. isSync stays true until the commit and broadcast are done.
+	 * deleted. isSync stays true until the transaction has ended, committed or not.
 	 */
 	public void change(Map<String, String> mapspinyin, Context mContext) throws Exception {
 		synchronized (mObject) {
@@ -77,56 +79,61 @@ public class ContactDBControll {
 			ContactDBHelper dbope = getContactWriteDB(mContext);
 			SQLiteDatabase db = dbope.getWritableDatabase();
 			db.beginTransaction();
+			try {
+				// local contact id -> version of the stored copy
+				Map<String, Integer> mapLocal = dbope.getVersionInfos_New(db);
+				// contact ids stored or checked in this pass: a contact joined from several raw
+				// contacts has a row for each of them
+				Set<String> synced = new HashSet<String>();
+				if (cursorOriginal != null) {
 
-			// local contact id -> version of the stored copy
-			Map<String, Integer> mapLocal = dbope.getVersionInfos_New(db);
-			if (cursorOriginal != null) {
+					if (cursorOriginal.moveToFirst()) {
 
-				if (cursorOriginal.moveToFirst()) {
+						do {
+							int rowId = cursorOriginal.getInt(cursorOriginal.getColumnIndex("contact_id"));
+							String rowIdStr = String.valueOf(rowId);
+							int version = cursorOriginal.getInt(cursorOriginal.getColumnIndex("version"));
+							if (mapLocal.containsKey(rowIdStr)) {
 
-					do {
-						int rowId = cursorOriginal.getInt(cursorOriginal.getColumnIndex("contact_id"));
-						String rowIdStr = String.valueOf(rowId);
-						int version = cursorOriginal.getInt(cursorOriginal.getColumnIndex("version"));
-						if (mapLocal.containsKey(rowIdStr)) {
+								// changed in the system book: replace the stored copy
+								if (version != mapLocal.get(rowIdStr)) {
+									// Delete before inserting so the replaced contact is not stored
+									// twice.
+									dbope.deleteByRowId(db, rowId);
+									lists = OringinalDBOperator.queryNativeContactListByRowId(mContext, rowId);
+									dbope.insertContact(mContext, mapspinyin, db, lists);
+								}
+								// Matched ids are removed here, so after the loop mapLocal holds only
+								// contacts gone from the system book.
+								mapLocal.remove(rowIdStr);
+								synced.add(rowIdStr);
 
-							// changed in the system book: replace the stored copy
-							if (version != mapLocal.get(rowIdStr)) {
-								// Delete before inserting so the replaced contact is not stored
-								// twice.
-								dbope.deleteByRowId(db, rowId);
+							} else if (synced.add(rowIdStr)) {
+								// new in the system book
 								lists = OringinalDBOperator.queryNativeContactListByRowId(mContext, rowId);
 								dbope.insertContact(mContext, mapspinyin, db, lists);
+
 							}
-							// Matched ids are removed here, so after the loop mapLocal holds only
-							// contacts gone from the system book.
-							mapLocal.remove(rowIdStr);
-
-						} else {
-							// new in the system book
-							lists = OringinalDBOperator.queryNativeContactListByRowId(mContext, rowId);
-							dbope.insertContact(mContext, mapspinyin, db, lists);
-
-						}
-					} while (cursorOriginal.moveToNext());
-				}
-
-				// whatever is left no longer exists in the system book
-				if (mapLocal.size() > 0) {
-					for (String rowIdStr : mapLocal.keySet()) {
-						dbope.deleteByRowId(db, Integer.valueOf(rowIdStr));
+						} while (cursorOriginal.moveToNext());
 					}
+
+					// whatever is left no longer exists in the system book
+					if (mapLocal.size() > 0) {
+						for (String rowIdStr : mapLocal.keySet()) {
+							dbope.deleteByRowId(db, Integer.valueOf(rowIdStr));
+						}
+					}
+
 				}
-
+				db.setTransactionSuccessful();
+			} finally {
+				db.endTransaction();
 				AndroidUtils.closeCursor(cursorOriginal);
-
+				isSync = false;
 			}
-			db.setTransactionSuccessful();
-			db.endTransaction();
 			// Sent only after the commit, so receivers see the finished data.
 			mContext.sendBroadcast(new Intent("com.elrara.call.contact.sync.action"));
 			System.out.println("[contact change end]");
-			isSync = false;
 		}
 	}
 

@@ -16,9 +16,11 @@ import com.elrara.call.db.model.Contact;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Pattern;
 
 /**
@@ -272,7 +274,7 @@ class ContactDBHelper extends SQLiteOpenHelper {
 						// U+4E00..U+9FA5 are kept as they are. Any other character missing from
 						// the pinyin map is dropped.
 						if ((c < 0) || (c > 126)) {
-							if (!String.valueOf(c).matches("[\\u4E00-\\u9FA5]+")) {
+							if (!String.valueOf((char) c).matches("[\\u4E00-\\u9FA5]+")) {
 								continue;
 							}
 						}
@@ -443,7 +445,7 @@ class ContactDBHelper extends SQLiteOpenHelper {
 			Contact mContact =null;
 			while (cursor.moveToNext()) {
 				mContact = new Contact();
-				mContact.name=cursor.getString(cursor.getColumnIndex("name"));
+				mContact.name=AndroidUtils.unHtml(cursor.getString(cursor.getColumnIndex("name")));
 				mContact.setId(cursor.getInt(cursor.getColumnIndex("rowid")));
 				if(!maps.containsKey(""+cursor.getString(cursor.getColumnIndex("jianpin")).charAt(0))){
 					maps.put(""+cursor.getString(cursor.getColumnIndex("jianpin")).charAt(0), ""+cursor.getString(cursor.getColumnIndex("jianpin")).charAt(0));
@@ -575,60 +577,66 @@ class ContactDBHelper extends SQLiteOpenHelper {
 				}else{
 					SQLiteDatabase db = getWritableDatabase();
 	    			db.beginTransaction();
-					while (mCursor.moveToNext()) {
-						int rowid=mCursor.getInt(mCursor.getColumnIndex("rowid"));
-						// A row whose rowid exists on the device with the same name is kept, and
-						// its contact is removed from the map. Rows with a changed name or a
-						// vanished rowid are deleted.
-						if(mapContacts.containsKey(mCursor.getInt(mCursor.getColumnIndex("rowid")))){
-							if(mapContacts.get(rowid).name.equals(mCursor.getString(mCursor.getColumnIndex("name")))){
-								mapContacts.remove(rowid);
-							}else{
+					try {
+						Set<Integer> kept = new HashSet<Integer>();
+						while (mCursor.moveToNext()) {
+							int rowid=mCursor.getInt(mCursor.getColumnIndex("rowid"));
+							// A row whose rowid exists on the device with the same name is kept, and
+							// its contact is removed from the map; the later rows of that rowid (its
+							// other readings) are kept too. Rows with a changed name or a vanished
+							// rowid are deleted.
+							if(mapContacts.containsKey(mCursor.getInt(mCursor.getColumnIndex("rowid")))){
+								if(mapContacts.get(rowid).name.equals(mCursor.getString(mCursor.getColumnIndex("name")))){
+									mapContacts.remove(rowid);
+									kept.add(rowid);
+								}else{
+									db.delete("contact","rowid = ?",new String[] { rowid+"" });
+								}
+							}else if(!kept.contains(rowid)){
 								db.delete("contact","rowid = ?",new String[] { rowid+"" });
 							}
-						}else{
-							db.delete("contact","rowid = ?",new String[] { rowid+"" });
 						}
-					}
-					// Contacts still in the map are new or renamed. They get only the first
-					// reading of each character and only name, jianpin, quanpin and rowid. mobile
-					// and the digit columns are left unset, so dial searches on those columns do
-					// not match them.
-					Iterator<Integer> iterator = mapContacts.keySet().iterator();
-                    Contact mContact =null;
-                    String name ="";
-                    String quanpin ="";
-                    String jianpin ="";
-                    String strs ="";
-                    ContentValues mContentValues =new ContentValues();
-					while (iterator.hasNext()) {
-						mContentValues.clear();
-					    mContact = mapContacts.get(iterator.next());
-                        name = mContact.name;
-                         quanpin ="";
-                         jianpin ="";
+						// Contacts still in the map are new or renamed. They get only the first
+						// reading of each character and only name, jianpin, quanpin and rowid. mobile
+						// and the digit columns are left unset, so dial searches on those columns do
+						// not match them.
+						Iterator<Integer> iterator = mapContacts.keySet().iterator();
+	                    Contact mContact =null;
+	                    String name ="";
+	                    String quanpin ="";
+	                    String jianpin ="";
+	                    String strs ="";
+	                    ContentValues mContentValues =new ContentValues();
+						while (iterator.hasNext()) {
+							mContentValues.clear();
+						    mContact = mapContacts.get(iterator.next());
+	                        name = mContact.name;
+	                         quanpin ="";
+	                         jianpin ="";
                          
-                        for (int i = 0; i < name.length(); i++) {
+	                        for (int i = 0; i < name.length(); i++) {
                             
-                            if (maps.containsKey(name.charAt(i)+"")) {
-                                strs =maps.get(name.charAt(i)+"");
-                            } else {
-                                strs =name.charAt(i)+"";
-                            }
-                            // Characters missing from the pinyin map are used as their own reading
-                            // and initial.
-                            quanpin = quanpin + strs.split(",")[0];
-                            jianpin = jianpin + strs.split(",")[0].charAt(0);
-                        }
-                        mContentValues.put("name", name);
-                        mContentValues.put("jianpin", jianpin);
-                        mContentValues.put("quanpin", quanpin);
-                        mContentValues.put("rowid", mContact.id);
-                        db.execSQL("insert into contact(name,jianpin,quanpin,rowid) "
-                                + "  values(?,?,?,?);", new Object[] { name, jianpin, quanpin, mContact.id });
+	                            if (maps.containsKey(name.charAt(i)+"")) {
+	                                strs =maps.get(name.charAt(i)+"");
+	                            } else {
+	                                strs =name.charAt(i)+"";
+	                            }
+	                            // Characters missing from the pinyin map are used as their own reading
+	                            // and initial.
+	                            quanpin = quanpin + strs.split(",")[0];
+	                            jianpin = jianpin + strs.split(",")[0].charAt(0);
+	                        }
+	                        mContentValues.put("name", name);
+	                        mContentValues.put("jianpin", jianpin);
+	                        mContentValues.put("quanpin", quanpin);
+	                        mContentValues.put("rowid", mContact.id);
+	                        db.execSQL("insert into contact(name,jianpin,quanpin,rowid) "
+	                                + "  values(?,?,?,?);", new Object[] { name, jianpin, quanpin, mContact.id });
+						}
+						db.setTransactionSuccessful();
+					} finally {
+						db.endTransaction();
 					}
-					db.setTransactionSuccessful();
-					db.endTransaction();
 					db.close();
 				}
 			}

@@ -61,8 +61,25 @@ public class NewDbHelper extends SQLiteOpenHelper {
 		db.execSQL(CREATE_LOCATION_TABLE);
 	}
 
+	/**
+	 * The database that onUpgrade is given: getNewLists and saveNews work on it while the upgrade
+	 * runs, since the helper can't open its database again from within onUpgrade.
+	 */
+	private SQLiteDatabase upgrading;
+
+	@Override
+	public SQLiteDatabase getReadableDatabase() {
+		return upgrading != null ? upgrading : super.getReadableDatabase();
+	}
+
+	@Override
+	public SQLiteDatabase getWritableDatabase() {
+		return upgrading != null ? upgrading : super.getWritableDatabase();
+	}
+
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		upgrading = db;
 		// Databases created at version 1 lack the location table.
 		if (newVersion == 2) {
 			db.execSQL(CREATE_LOCATION_TABLE);
@@ -89,7 +106,7 @@ public class NewDbHelper extends SQLiteOpenHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-
+		upgrading = null;
 	}
 
 	private Object mObject = new Object();
@@ -153,24 +170,27 @@ public class NewDbHelper extends SQLiteOpenHelper {
 			if (mLocationInfoModel != null) {
 				SQLiteDatabase db = getWritableDatabase();
 				db.beginTransaction();
-				List<LocationInfoModel> lists = mLocationInfoModel.getLists();
-				if (lists != null && lists.size() > 0) {
-					for (LocationInfoModel locationInfoModel : lists) {
-						String mobile = locationInfoModel.getMobile().substring(0, 7);
-						if (!TextUtils.isEmpty(locationInfoModel.getLocation())
-								&& !locationInfoModel.getLocation().equals("null")) {
-							BootApp.mapLocations.put(mobile, locationInfoModel.getLocation());
-							if (BootApp.mapTempLocations.containsKey(mobile)) {
-								BootApp.mapTempLocations.remove(mobile);
+				try {
+					List<LocationInfoModel> lists = mLocationInfoModel.getLists();
+					if (lists != null && lists.size() > 0) {
+						for (LocationInfoModel locationInfoModel : lists) {
+							String mobile = locationInfoModel.getMobile().substring(0, 7);
+							if (!TextUtils.isEmpty(locationInfoModel.getLocation())
+									&& !locationInfoModel.getLocation().equals("null")) {
+								BootApp.mapLocations.put(mobile, locationInfoModel.getLocation());
+								if (BootApp.mapTempLocations.containsKey(mobile)) {
+									BootApp.mapTempLocations.remove(mobile);
+								}
+								db.execSQL("insert into " + DOMICALL_LOCATION_TABLE_NAME + " values (null,?,?)",
+										new Object[] { mobile, locationInfoModel.getLocation() });
 							}
-							db.execSQL("insert into " + DOMICALL_LOCATION_TABLE_NAME + " values (null,?,?)",
-									new Object[] { mobile, locationInfoModel.getLocation() });
-						}
 
+						}
 					}
+					db.setTransactionSuccessful();
+				} finally {
+					db.endTransaction();
 				}
-				db.setTransactionSuccessful();
-				db.endTransaction();
 			}
 		}
 	}
@@ -201,11 +221,14 @@ public class NewDbHelper extends SQLiteOpenHelper {
 			if (mLocationInfoModel != null) {
 				SQLiteDatabase db = getWritableDatabase();
 				db.beginTransaction();
-				db.execSQL("insert into " + DOMICALL_LOCATION_TABLE_NAME + " values (null,?,?)",
-						new Object[] { mLocationInfoModel.getMobile().substring(0, 7),
-								String.valueOf(mLocationInfoModel.getLocation()) });
-				db.setTransactionSuccessful();
-				db.endTransaction();
+				try {
+					db.execSQL("insert into " + DOMICALL_LOCATION_TABLE_NAME + " values (null,?,?)",
+							new Object[] { mLocationInfoModel.getMobile().substring(0, 7),
+									String.valueOf(mLocationInfoModel.getLocation()) });
+					db.setTransactionSuccessful();
+				} finally {
+					db.endTransaction();
+				}
 			}
 		}
 	}

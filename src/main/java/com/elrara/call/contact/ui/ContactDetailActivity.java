@@ -87,7 +87,6 @@ public class ContactDetailActivity extends BaseActivity implements
 				// PriGroupPersonItemView uses, so a head already loaded in a list is reused here.
 				if (BootApp.maps.containsKey(mContact.getPhone().hashCode())) {
 					mBitmap = BootApp.maps.get(mContact.getPhone().hashCode());
-					head.setImageBitmap(mBitmap);
 				} else {
 					String downLoad_pic = "";
 					head.setTag(mContact.getPhone().hashCode());
@@ -105,7 +104,7 @@ public class ContactDetailActivity extends BaseActivity implements
 							"" + mContact.getPhone().hashCode(), downLoad_pic)
 							.execute();
 				}
-				// Holds the cached bitmap or null; onPostExecute does not read the result.
+				// Holds the cached bitmap or null; onPostExecute shows a cached one on the UI thread.
 				object[0] = mBitmap;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -116,6 +115,9 @@ public class ContactDetailActivity extends BaseActivity implements
 		@Override
 		protected void onPostExecute(Object[] result) {
 			super.onPostExecute(result);
+			if (result[0] != null) {
+				head.setImageBitmap((Bitmap) result[0]);
+			}
 			mContactNumDetail.setValue("",
 					AndroidUtils.formatNum(mContact.getPhone()));
 		}

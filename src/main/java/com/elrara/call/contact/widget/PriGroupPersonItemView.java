@@ -156,6 +156,7 @@ public class PriGroupPersonItemView extends LinearLayout implements View.OnClick
 		        BootApp.maps.put(person.getId(), BitmapFactory.decodeResource(getResources(), R.drawable.kefu));
 			}
 			headImageView.setImageBitmap(BootApp.maps.get(person.id));
+			contact_tag.setVisibility(View.GONE);
 		}else{
 			// The tag shows only for numbers that have user info.
 			if(BootApp.getUserInfos().containsKey(AndroidUtils.formatNum(person.getPhone()))){

@@ -2,14 +2,13 @@ package com.elrara.call.db.model;
 
 import android.text.TextUtils;
 
-import com.elrara.call.comm.manager.contact.ContactInfo;
 import com.elrara.call.comm.manager.contact.utils.SearchEnv;
 
 import java.io.Serializable;
 
 /**
- * Ordering is by frequency only, and compareTo casts its argument to ContactInfo, so comparing
- * against anything else, including another Contact, throws ClassCastException.
+ * Ordering is by frequency only, and compareTo casts its argument to Contact, so comparing
+ * against anything else throws ClassCastException.
  */
 public class Contact implements Serializable, Comparable<Object> {
 
@@ -177,7 +176,7 @@ public class Contact implements Serializable, Comparable<Object> {
 	}
 	@Override
 	public int compareTo(Object another) {
-		ContactInfo temp = (ContactInfo) another;
+		Contact temp = (Contact) another;
 		// Ascending by frequency (not freq): lower frequency sorts first, and equal counts compare
 		// as 0.
 		return (this.frequency == temp.frequency) ? 0

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
+import android.net.Uri;
 
 import com.elrara.call.AppTest;
 import com.elrara.call.DeviceProvider;
@@ -16,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,5 +90,36 @@ public class ContactService_NewTest extends AppTest {
 		sync();
 
 		assertEquals("[李四]", rows("select name from contact").toString());
+	}
+
+	@Test
+	public void aContactJoinedFromTwoRawContactsIsStoredOnceAndAFailedSyncLeavesTheNextWorking() throws Exception {
+		contacts.addContact("Tom", "13900139000");
+		sync();
+		int jim = contacts.addContact("Jim", "13700137000");
+		contacts.addRawContact(jim, "13700137001");
+		sync();
+		assertEquals("[13700137000, 13700137001]", rows("select mobile from contact where name='Jim' order by mobile").toString());
+
+		contacts.addContact("Ann", "13500135000");
+		boolean[] failed = { false };
+		ShadowContentResolver.registerProviderInternal("com.android.contacts", new DeviceProvider() {
+			@Override
+			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+				if (uri.getPath().startsWith("/data/phones")) {
+					failed[0] = true;
+					throw new SQLiteException("disk I/O error");
+				}
+				return contacts.query(uri, projection, selection, args, order);
+			}
+		});
+		Robolectric.buildService(ContactService_New.class).create().startCommand(0, 1);
+		for (int i = 0; i < 300 && !failed[0]; i++) {
+			Thread.sleep(50);
+		}
+		assertTrue(failed[0]);
+		ShadowContentResolver.registerProviderInternal("com.android.contacts", contacts);
+		sync();
+		assertEquals("[Ann]", rows("select name from contact where mobile='13500135000'").toString());
 	}
 }

@@ -1,8 +1,0 @@
-package com.elrara.call.comm.manager.contact;
-
-/**
- * How often a contact is called; Contact orders by it.
- */
-public class ContactInfo {
-	public int frequency;
-}
