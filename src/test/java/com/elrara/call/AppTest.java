@@ -186,6 +186,22 @@ public abstract class AppTest {
 				org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.content.Intent.class, data));
 	}
 
+	/**
+	 * The camera the app asked for writes its photo where it was asked to; the media scanner has
+	 * not indexed it yet.
+	 */
+	protected void takePhoto() throws java.io.IOException {
+		android.net.Uri output = Shadows.shadowOf(app).peekNextStartedActivityForResult().intent
+				.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+		java.io.File photo = new java.io.File(output.getPath());
+		photo.getParentFile().mkdirs();
+		java.io.FileOutputStream out = new java.io.FileOutputStream(photo);
+		android.graphics.Bitmap.createBitmap(300, 200, android.graphics.Bitmap.Config.ARGB_8888)
+				.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		app.getContentResolver().delete(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null);
+	}
+
 	/** Runs the services the app has started, as the platform would. */
 	protected void runServices() {
 		android.content.Intent intent;

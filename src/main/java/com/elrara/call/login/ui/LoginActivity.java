@@ -192,11 +192,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             Map<String, String> maps = new HashMap<String, String>();
             synchronized (object) {
                 NewDbHelper newDbHelper = null;
+                Cursor mCursor = null;
                 try {
                     newDbHelper = NewDbHelper.getInstance(LoginActivity.this);
                     BootApp.mapLocations = newDbHelper.getLocations();
                     newDbHelper.close();
-                    Cursor mCursor = OringinalDBOperator.queryCallLogCursor(LoginActivity.this);
+                    mCursor = OringinalDBOperator.queryCallLogCursor(LoginActivity.this);
                     if (mCursor != null) {
                         while (mCursor.moveToNext()) {
                             String oldMobile = AndroidUtils.formatNum(mCursor.getString(1));
@@ -223,6 +224,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }
                     ErrorLogic.getInstance().writeError(LoginActivity.this, e);
                     BootApp.mapLocations = new HashMap<String, String>();
+                } finally {
+                    AndroidUtils.closeCursor(mCursor);
                 }
                 return maps;
             }

@@ -245,6 +245,10 @@ public class WelcomeActivity extends BaseActivity implements
                     }
                     break;
                 case 6:
+                    // A screen the user has left by back starts no other screen.
+                    if (isFinishing()) {
+                        break;
+                    }
                     if (AndroidUtils.isNetworkConnected(WelcomeActivity.this, false)) {
                         if (TextUtils.isEmpty(DomicallPreference
                                 .getNum(WelcomeActivity.this))) {
@@ -286,6 +290,9 @@ public class WelcomeActivity extends BaseActivity implements
                 case 7:
                     // Same 100 ms poll as message 6: a successful login still waits for the splash
                     // or adverts to finish.
+                    if (isFinishing()) {
+                        break;
+                    }
                     if (!isLoadSuccess) {
                         sendEmptyMessageDelayed(7, 100);
                     } else {
@@ -379,6 +386,11 @@ public class WelcomeActivity extends BaseActivity implements
     @Override
     protected void handleMessage(BaseInfoModel model) {
         super.handleMessage(model);
+        // The login and version replies lead to another screen, which one the user has left by
+        // back doesn't open.
+        if (isFinishing() && (model instanceof LoginInfoModel || model instanceof AndroidVersionInfoModel)) {
+            return;
+        }
         if (model instanceof LoginInfoModel) {// 1.登陆请求
             if (model.isSuccess()) {
                 DomicallPreference.setNum(WelcomeActivity.this,
@@ -487,6 +499,7 @@ public class WelcomeActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        clearAllMsg();
         // Releases the advert views' images, then recycles the drawing-cache bitmaps of the
         // indicator images.
         AdverLogic.getInstance().clearAdver(listViews);
@@ -567,12 +580,13 @@ public class WelcomeActivity extends BaseActivity implements
             // Shares the lock with message 5 so this read never sees a half-written location save.
             synchronized (object) {
                 NewDbHelper mDbHelper = null;
+                Cursor callOp = null;
                 try {
                     mDbHelper = NewDbHelper.getInstance(WelcomeActivity.this);
                     BootApp.mapLocations = mDbHelper.getLocations();
                     mDbHelper.close();
 
-                    Cursor callOp = OringinalDBOperator
+                    callOp = OringinalDBOperator
                             .queryCallLogCursor(WelcomeActivity.this);
                     if (callOp != null) {
                         while (callOp.moveToNext()) {
@@ -606,6 +620,8 @@ public class WelcomeActivity extends BaseActivity implements
                     // After any failure mapLocations is reset to an empty map, so later lookups
                     // never see null or a stale map.
                     BootApp.mapLocations = new HashMap<>();
+                } finally {
+                    AndroidUtils.closeCursor(callOp);
                 }
             }
 

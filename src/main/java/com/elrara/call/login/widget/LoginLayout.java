@@ -49,7 +49,8 @@ public class LoginLayout extends RelativeLayout {
 
 	public LoginLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		this.context = context;
+		// The application context, so the cached layout holds no screen that has closed.
+		this.context = context.getApplicationContext();
 		this.attrs = attrs;
 	}
 

@@ -40,6 +40,7 @@ public class BottomItemView extends LinearLayout {
 		// Index 0 is the first attribute declared in R.styleable.BottomIndicator, and it is null
 		// when the XML leaves it unset.
 		Drawable mDrawable = attributes.getDrawable(0);
+		attributes.recycle();
 		setImageResource(mDrawable);
 	}
 

@@ -76,10 +76,8 @@ public class TwoDateLogic implements View.OnClickListener, DatePickerDialog.OnDa
 			day = Integer.parseInt(dateStr[2]);
 		} else {
 			year = calendar.get(Calendar.YEAR);
-			// Calendar.MONTH is already 0-based, so the picker opens on the previous month.
-			// January stays at 0.
-			month = calendar.get(Calendar.MONTH) - 1 >= 0 ? calendar
-					.get(Calendar.MONTH) - 1 : 0;
+			// Calendar.MONTH is already 0-based, as the picker wants it, so it opens on today.
+			month = calendar.get(Calendar.MONTH);
 			day = calendar.get(Calendar.DAY_OF_MONTH);
 		}
 		datePickerDialog = new DatePickerDialog(mContext, this, year, month,

@@ -296,15 +296,10 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 intent.setData(Uri.fromFile(photoFile));
                 sendBroadcast(intent);
-                try {
-                    Thread.sleep(300);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
                 Uri mUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                 System.out.println(photoFile.getAbsolutePath());
                 // Looks up the photo by its DATA path, newest id first, to build a content Uri for
-                // the crop screen.
+                // the crop screen; a photo the scanner hasn't indexed yet goes to it as its file.
                 Cursor cursor = getContentResolver().query(mUri, new String[] {
                         MediaStore.Images.ImageColumns._ID
                 },
@@ -314,6 +309,8 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
                 if (cursor.moveToFirst()) {
                     int id = cursor.getInt(0);
                     showCropView(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id));
+                } else {
+                    showCropView(Uri.fromFile(photoFile));
                 }
                 cursor.close();
             }

@@ -186,6 +186,10 @@ public class FindPasswd extends BaseActivity {
 				// Restarts at 60 with the first tick at once, so the label shows 59 immediately.
 				// The button stays unclickable until timehandler sees 0.
 				time = 60;
+				// A second code replaces the countdown that is running; a cancelled Timer takes no
+				// new tasks, so a fresh one is made.
+				mTimer.cancel();
+				mTimer = new Timer();
 				mTimer.schedule(new CheckTask(), 0, 1000);
 				checknum_btn.setClickable(false);
 

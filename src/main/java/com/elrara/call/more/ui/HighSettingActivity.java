@@ -141,13 +141,14 @@ public class HighSettingActivity extends BaseActivity {
 		ok.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Show writes 1 and hide writes 0, matching what the dialog reads when it opens.
+				// Show writes 1 and hide writes 0, matching what the dialog reads when it opens; with
+				// neither checked it falls back to 1, the default.
 				if(show_check.isChecked()){
 					DomicallPreference.setShowNum(HighSettingActivity.this, 1);
 				}else if(hide_check.isChecked()){
 					DomicallPreference.setShowNum(HighSettingActivity.this, 0);
 				}else{
-					DomicallPreference.setDialMode(HighSettingActivity.this, 1);
+					DomicallPreference.setShowNum(HighSettingActivity.this, 1);
 				}
 				mDialog.dismiss();
 			}

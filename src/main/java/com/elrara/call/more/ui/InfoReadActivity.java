@@ -43,7 +43,7 @@ public class InfoReadActivity extends BaseActivity {
 			switch (msg.what) {
 			case 0:
 				// A missing content extra appends the literal text null.
-				mWebView.loadData(prix+content, "text/html; charset=UTF-8", null);
+				mWebView.loadDataWithBaseURL(null, prix+content, "text/html", "UTF-8", null);
 				break;
 			}
 		};

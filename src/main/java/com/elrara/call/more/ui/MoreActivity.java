@@ -141,8 +141,11 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 						// was just stored with setImage.
 						FileOutputStream fileOutputStream = new FileOutputStream(new File(PHOTO_DOMICALL_PATH + "/"
 								+ picPath.hashCode()));
-						fileOutputStream.write(arrayOutputStream.toByteArray());
-						fileOutputStream.close();
+						try {
+							fileOutputStream.write(arrayOutputStream.toByteArray());
+						} finally {
+							fileOutputStream.close();
+						}
 					} catch (FileNotFoundException e1) {
 						e1.printStackTrace();
 					} catch (IOException e) {
@@ -456,17 +459,10 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 			// resultCode is not checked. A capture counts as taken only if the output file exists.
 			if ((photoFile != null) && photoFile.exists()) {
 				// Asks the media scanner to index the new photo so it gets a MediaStore id that
-				// the crop screen can open.
+				// the crop screen can open; until it has, the crop screen opens the file itself.
 				Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 				intent.setData(Uri.fromFile(photoFile));
 				sendBroadcast(intent);
-				try {
-					// Gives the scanner 300 ms to insert the row before the query below. If the
-					// row is not there yet, no crop screen opens.
-					Thread.sleep(300);
-				} catch (InterruptedException e1) {
-					e1.printStackTrace();
-				}
 				Uri mUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 				System.out.println(photoFile.getAbsolutePath());
 
@@ -477,6 +473,8 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 				if (cursor.moveToFirst()) {
 					int id = cursor.getInt(0);
 					showCropView(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id));
+				} else {
+					showCropView(Uri.fromFile(photoFile));
 				}
 				cursor.close();
 			}

@@ -292,7 +292,7 @@ public class MoreSettingActivity extends BaseActivity {
 					DomicallPreference.setShowNum(MoreSettingActivity.this,
 							0);
 				}else {
-					DomicallPreference.setDialMode(MoreSettingActivity.this,
+					DomicallPreference.setShowNum(MoreSettingActivity.this,
 							1);
 				}
 				mDialog.dismiss();

@@ -23,6 +23,7 @@ import com.elrara.call.ui.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class WelcomeActivityTest extends AppTest {
 
@@ -69,6 +70,18 @@ public class WelcomeActivityTest extends AppTest {
 		assertEquals("北京移动", BootApp.mapLocations.get("1380013"));
 		assertTrue(BootApp.getUserInfos().containsKey("13700137001"));
 		assertEquals("<p>Elrara电话：回拨与网络电话，省钱又清晰。</p>", DomicallPreference.getAbout(app));
+	}
+
+	@Test
+	public void backDuringTheSplashOpensNoOtherScreen() throws Exception {
+		TestServer.register("13600000202", "pw");
+		SettingPreference.setFirst(app, false);
+		DomicallPreference.setNum(app, "13600000202");
+		DomicallPreference.setPasswd(app, "pw");
+		ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+		welcome.get().onBackPressed();
+		welcome.pause().stop().destroy();
+		assertFalse(waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 5000));
 	}
 
 	/** Notes whether an advert picture ever showed in the splash area. */

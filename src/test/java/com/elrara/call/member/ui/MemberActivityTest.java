@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,9 +26,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 public class MemberActivityTest extends AppTest {
 
@@ -96,13 +90,7 @@ public class MemberActivityTest extends AppTest {
 		member.findViewById(R.id.head).performClick();
 		ListView choices = (ListView) ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content_view)).getChildAt(0);
 		shadowOf(choices).performItemClick(0);
-		// the camera writes its photo where it was asked to (the media store indexed that file when it was asked)
-		Uri output = shadowOf(app).peekNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		File photo = new File(output.getPath());
-		photo.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(photo);
-		Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
+		takePhoto();
 		answer(member, Activity.RESULT_OK, null);
 
 		CropImage cropper = Robolectric.buildActivity(CropImage.class, shadowOf(app).peekNextStartedActivityForResult().intent)

@@ -19,9 +19,11 @@ public class InfoReadActivityTest extends AppTest {
 	@Test
 	public void showsTheTitleAndTheHtml() {
 		InfoReadActivity screen = Robolectric.buildActivity(InfoReadActivity.class, new Intent(app, InfoReadActivity.class)
-				.putExtra("title", "关于我们").putExtra("content", "<p>回拨与网络电话</p>")).setup().get();
+				.putExtra("title", "关于我们").putExtra("content", "<p style=\"color:#333\">回拨省 50%</p>")).setup().get();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals("关于我们", ((TextView) screen.findViewById(R.id.title)).getText().toString());
-		assertTrue(shadowOf((WebView) screen.findViewById(R.id.webView)).getLastLoadData().data.endsWith("<p>回拨与网络电话</p>"));
+		// HTML as it is, not read as a URL where # and % would cut or garble it
+		assertTrue(shadowOf((WebView) screen.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data
+				.endsWith("<p style=\"color:#333\">回拨省 50%</p>"));
 	}
 }

@@ -90,13 +90,28 @@ public class MoreActivityTest extends AppTest {
 		cropper.findViewById(R.id.save).performClick();
 		answer(more, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
 
-		assertTrue(waitFor(() -> DomicallPreference.getImage(app).startsWith("head/13600000801_")));
-		assertEquals("头像上传成功！", ShadowToast.getTextOfLatestToast());
+		assertTrue(waitFor(() -> "头像上传成功！".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(DomicallPreference.getImage(app).startsWith("head/13600000801_"));
 		android.widget.ImageView head = (android.widget.ImageView) more.findViewById(R.id.head);
 		assertTrue(waitFor(() -> head.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() <= 75 * app.getResources().getDisplayMetrics().density));
 		assertEquals("image/png", new URL("http://127.0.0.1:8080/uploads/" + DomicallPreference.getImage(app))
 				.openConnection().getContentType());
+	}
+
+	@Test
+	public void aCameraPictureTheScannerHasNotIndexedYetIsCroppedAndUploaded() throws Exception {
+		more.findViewById(R.id.head).performClick();
+		ListView choices = (ListView) ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content_view)).getChildAt(0);
+		shadowOf(choices).performItemClick(0);
+		takePhoto();
+		answer(more, Activity.RESULT_OK, null);
+
+		CropImage cropper = Robolectric.buildActivity(CropImage.class, shadowOf(app).peekNextStartedActivityForResult().intent)
+				.setup().get();
+		cropper.findViewById(R.id.save).performClick();
+		answer(more, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+		assertTrue(waitFor(() -> "头像上传成功！".equals(ShadowToast.getTextOfLatestToast())));
 	}
 
 	@Test

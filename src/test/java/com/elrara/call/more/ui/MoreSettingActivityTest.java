@@ -48,5 +48,9 @@ public class MoreSettingActivityTest extends AppTest {
 		HighSettingActivity high = Robolectric.buildActivity(HighSettingActivity.class).setup().get();
 		choose(high, "来电显示", R.id.show_dial, R.id.ok);
 		assertEquals(1, DomicallPreference.getShowNum(app));
+		// unticking the ticked box leaves neither ticked: the setting stays, the dial mode too
+		choose(high, "来电显示", R.id.show_dial_check, R.id.ok);
+		assertEquals(1, DomicallPreference.getShowNum(app));
+		assertEquals(3, DomicallPreference.getDialMode(app));
 	}
 }
