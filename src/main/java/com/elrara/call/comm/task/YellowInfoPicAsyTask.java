@@ -64,7 +64,8 @@ public class YellowInfoPicAsyTask extends AsyncTask<Object, Object, Bitmap> {
 				conn.setConnectTimeout(10000);
 				conn.setReadTimeout(10000);
 				conn.setUseCaches(false);
-				conn.setDoOutput(true);
+				// No body: a connection set for output sends its GET as a POST.
+				conn.setDoOutput(false);
 				conn.setDoInput(true);
 				conn.setRequestMethod("GET");
 				conn.setRequestProperty("Content-Type", "UTF-8");
@@ -128,7 +129,7 @@ public class YellowInfoPicAsyTask extends AsyncTask<Object, Object, Bitmap> {
 					conn.setConnectTimeout(5 * 1000);
 					conn.setReadTimeout(3 * 1000);
 					conn.setUseCaches(false);
-					conn.setDoOutput(true);
+					conn.setDoOutput(false);
 					conn.setDoInput(true);
 					conn.setRequestMethod("GET");
 					conn.setRequestProperty("Content-Type", "UTF-8");
@@ -171,6 +172,15 @@ public class YellowInfoPicAsyTask extends AsyncTask<Object, Object, Bitmap> {
 							}
 							if (fos != null) {
 								fos.close();
+							}
+							if (is != null) {
+								is.close();
+							}
+							conn.disconnect();
+							// A picture that could not be read or decoded leaves no file, so the next
+							// request fetches it again.
+							if (mBitmap == null) {
+								file.delete();
 							}
 						}
 					}

@@ -253,6 +253,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		clearAllMsg();
 	}
 
 	/**

@@ -41,8 +41,8 @@ public class SearchInfoReadActivity extends BaseActivity{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				// The charset is given in the MIME type, and the encoding argument is null.
-				mWebView.loadData(prix+mNewList.getContent(), "text/html; charset=UTF-8", null); 
+				// The HTML goes in as it is, so a # or % in it is not read as part of a URL.
+				mWebView.loadDataWithBaseURL(null, prix+mNewList.getContent(), "text/html", "UTF-8", null);
 				break;
 			default:
 				break;

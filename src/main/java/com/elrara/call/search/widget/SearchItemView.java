@@ -41,6 +41,7 @@ public class SearchItemView extends LinearLayout{
 		moreIndicatoryImage.setBackgroundDrawable(a.getDrawable(1));
 		TextView moreIndicatoryText = (TextView) findViewById(R.id.more_item_label);
 		moreIndicatoryText.setText(a.getString(2));
+		a.recycle();
 		recommed_count=(TextView) findViewById(R.id.recommed_count);
 	}
 	public void setText(String text) {

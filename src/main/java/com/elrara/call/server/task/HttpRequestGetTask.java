@@ -84,7 +84,8 @@ public class HttpRequestGetTask extends AsyncTask<String[], Object, String> {
             conn.setConnectTimeout(15 * 1000);  
             conn.setReadTimeout(15 * 1000);
             conn.setUseCaches(false);
-            conn.setDoOutput(true); 
+            // No body: a connection set for output sends its GET as a POST.
+            conn.setDoOutput(false);
             conn.setDoInput(true);
             conn.setRequestMethod("GET");
             conn.setRequestProperty("Content-Type","UTF-8");

@@ -1,10 +1,12 @@
 package com.elrara.call.search.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +24,8 @@ import com.elrara.call.ui.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 public class SearchActivityTest extends AppTest {
 
@@ -34,7 +38,8 @@ public class SearchActivityTest extends AppTest {
 	public void tabShowsItsAdvertsUnreadCountsAndOpensTheServersLinks() throws Exception {
 		BootApp.lists = request(handler -> RequestImpl.advertiseList(app, handler)).getLists();
 		request(handler -> RequestImpl.settingRequest(app, handler));
-		SearchActivity tab = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class).setup();
+		SearchActivity tab = controller.get();
 
 		ParentViewPager banner = (ParentViewPager) tab.findViewById(R.id.member_bg);
 		assertTrue(waitFor(() -> banner.getChildCount() == 1 && ((MImageView) banner.getChildAt(0)).getDrawable() != null));
@@ -51,6 +56,12 @@ public class SearchActivityTest extends AppTest {
 			assertEquals(Intent.ACTION_VIEW, browser.getAction());
 			assertEquals("http://127.0.0.1:8080/pages/index.html", browser.getDataString());
 		}
+
+		// the banner's carousel ends with the tab
+		Handler carousel = ReflectionHelpers.getField(tab, "refreshHandler");
+		assertTrue(carousel.hasMessages(0));
+		controller.pause().stop().destroy();
+		assertFalse(carousel.hasMessages(0));
 	}
 
 	@Test
@@ -86,7 +97,7 @@ public class SearchActivityTest extends AppTest {
 				shadowOf(list).getNextStartedActivity()).setup().get();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals("网络电话支持WiFi自动切换", ((TextView) article.findViewById(R.id.title)).getText().toString());
-		assertTrue(shadowOf((android.webkit.WebView) article.findViewById(R.id.webView)).getLastLoadData().data
+		assertTrue(shadowOf((android.webkit.WebView) article.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data
 				.contains("在WiFi下自动使用网络电话。"));
 	}
 }
