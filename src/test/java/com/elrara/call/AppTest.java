@@ -187,10 +187,14 @@ public abstract class AppTest {
 	}
 
 	/**
-	 * The camera the app asked for writes its photo where it was asked to; the media scanner has
-	 * not indexed it yet.
+	 * Picks the camera in screen's head picture dialog. The camera writes its photo where it was
+	 * asked to, which the media scanner has not indexed yet, and the photo is cropped as it comes.
 	 */
-	protected void takePhoto() throws java.io.IOException {
+	protected void headFromCamera(Activity screen) throws java.io.IOException {
+		screen.findViewById(com.elrara.call.ui.R.id.head).performClick();
+		android.widget.ListView choices = (android.widget.ListView) ((ViewGroup) org.robolectric.shadows.ShadowDialog
+				.getLatestDialog().findViewById(com.elrara.call.ui.R.id.dialog_content_view)).getChildAt(0);
+		Shadows.shadowOf(choices).performItemClick(0);
 		android.net.Uri output = Shadows.shadowOf(app).peekNextStartedActivityForResult().intent
 				.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
 		java.io.File photo = new java.io.File(output.getPath());
@@ -200,6 +204,12 @@ public abstract class AppTest {
 				.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
 		app.getContentResolver().delete(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null);
+		answer(screen, Activity.RESULT_OK, null);
+
+		Activity cropper = org.robolectric.Robolectric.buildActivity(com.elrara.call.crop.CropImage.class,
+				Shadows.shadowOf(app).peekNextStartedActivityForResult().intent).setup().get();
+		cropper.findViewById(com.elrara.call.ui.R.id.save).performClick();
+		answer(screen, Shadows.shadowOf(cropper).getResultCode(), Shadows.shadowOf(cropper).getResultIntent());
 	}
 
 	/** Runs the services the app has started, as the platform would. */

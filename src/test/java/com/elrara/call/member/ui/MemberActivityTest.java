@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elrara.call.AppTest;
@@ -16,7 +14,6 @@ import com.elrara.call.TestServer;
 import com.elrara.call.comm.BootApp;
 import com.elrara.call.comm.sharepreference.DomicallPreference;
 import com.elrara.call.contact.widget.ParentViewPager;
-import com.elrara.call.crop.CropImage;
 import com.elrara.call.server.model.BalanceInfoModel;
 import com.elrara.call.server.request.RequestImpl;
 import com.elrara.call.ui.R;
@@ -24,7 +21,6 @@ import com.elrara.call.ui.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class MemberActivityTest extends AppTest {
@@ -87,16 +83,7 @@ public class MemberActivityTest extends AppTest {
 
 	@Test
 	public void aCameraPictureBecomesTheHead() throws Exception {
-		member.findViewById(R.id.head).performClick();
-		ListView choices = (ListView) ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content_view)).getChildAt(0);
-		shadowOf(choices).performItemClick(0);
-		takePhoto();
-		answer(member, Activity.RESULT_OK, null);
-
-		CropImage cropper = Robolectric.buildActivity(CropImage.class, shadowOf(app).peekNextStartedActivityForResult().intent)
-				.setup().get();
-		cropper.findViewById(R.id.save).performClick();
-		answer(member, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+		headFromCamera(member);
 		assertTrue(waitFor(() -> DomicallPreference.getImage(app).startsWith("head/13600000901_")));
 	}
 }

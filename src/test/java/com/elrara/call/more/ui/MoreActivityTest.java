@@ -101,16 +101,7 @@ public class MoreActivityTest extends AppTest {
 
 	@Test
 	public void aCameraPictureTheScannerHasNotIndexedYetIsCroppedAndUploaded() throws Exception {
-		more.findViewById(R.id.head).performClick();
-		ListView choices = (ListView) ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content_view)).getChildAt(0);
-		shadowOf(choices).performItemClick(0);
-		takePhoto();
-		answer(more, Activity.RESULT_OK, null);
-
-		CropImage cropper = Robolectric.buildActivity(CropImage.class, shadowOf(app).peekNextStartedActivityForResult().intent)
-				.setup().get();
-		cropper.findViewById(R.id.save).performClick();
-		answer(more, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+		headFromCamera(more);
 		assertTrue(waitFor(() -> "头像上传成功！".equals(ShadowToast.getTextOfLatestToast())));
 	}
 
