@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elrara.call.comm.BootApp;
+import com.elrara.call.comm.Const_adver;
 import com.elrara.call.comm.MyProxSensor;
 import com.elrara.call.comm.sharepreference.DomicallPreference;
 import com.elrara.call.comm.ui.BaseActivityGroup;
@@ -149,7 +150,7 @@ public class CallActivity_NetWork extends BaseActivityGroup implements
 				finish();
 				break;
 			case 3:
-				// Guards against repeated state-5 updates resetting the running timer; it starts
+				// Guards against repeated CONFIRMED updates resetting the running timer; it starts
 				// only the first time.
 				if (mTime.getVisibility() != View.VISIBLE) {
 					time = 0;
@@ -210,7 +211,7 @@ public class CallActivity_NetWork extends BaseActivityGroup implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.call);
-		mLockView = (View) findViewById(R.id.lockscreen);
+		mLockView = findViewById(R.id.lockscreen);
 		mLockView.setOnClickListener(this);
 		mHeadImageView = (ImageView) findViewById(R.id.headimage);
 		mTime = (Chronometer) findViewById(R.id.time);
@@ -230,8 +231,8 @@ public class CallActivity_NetWork extends BaseActivityGroup implements
 		initKeyPad();
 		IntentFilter mIntentFilter = new IntentFilter(
 				"com.elrara.domicall.CALL_CHANGED");
-		mIntentFilter.addAction("android.intent.action.PHONE_STATE");
-		mIntentFilter.addAction("android.intent.action.NEW_OUTGOING_CALL");
+		mIntentFilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+		mIntentFilter.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
 		registerReceiver(callStateReceiver, mIntentFilter);
 		init(getIntent());
 		tpm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
@@ -283,7 +284,7 @@ public class CallActivity_NetWork extends BaseActivityGroup implements
 					}
 				}
 			} else if (intent.getAction()
-					.equals("android.intent.action.NEW_OUTGOING_CALL")) {
+					.equals(Intent.ACTION_NEW_OUTGOING_CALL)) {
 
 			} else {
 				TelephonyManager tm = (TelephonyManager) context
@@ -317,7 +318,7 @@ public class CallActivity_NetWork extends BaseActivityGroup implements
 	private void callInfo(Intent intent) {
 		// Called from onStart and onNewIntent; callId changes only when the intent carries a
 		// session.
-		callsInfo = (SipCallSession) intent.getParcelableExtra("call_info");
+		callsInfo = intent.getParcelableExtra("call_info");
 		if (callsInfo != null) {
 			callId = callsInfo.getCallId();
 			System.out.println("callsInfo" + callId);
@@ -335,19 +336,19 @@ public class CallActivity_NetWork extends BaseActivityGroup implements
 			}
 			Log.e("callstate", "state:" + state);
 			System.out.println("updateUI" + state);
-			// State 5 starts the call timer, and state 6 shows the end toast and finishes the page
-			// through callHandler.
+			// CONFIRMED starts the call timer, and DISCONNECTED shows the end toast and finishes the
+			// page through callHandler.
 			switch (state) {
-			case 1:
-			case 2:
-			case 3:
-			case 4:
+			case SipCallSession.InvState.CALLING:
+			case SipCallSession.InvState.INCOMING:
+			case SipCallSession.InvState.EARLY:
+			case SipCallSession.InvState.CONNECTING:
 				callsInfo.isIncoming();
 				break;
-			case 5:
+			case SipCallSession.InvState.CONFIRMED:
 				callHandler.sendEmptyMessage(3);
 				break;
-			case 6:
+			case SipCallSession.InvState.DISCONNECTED:
 				mTime.setVisibility(View.INVISIBLE);
 				Toast.makeText(this, "通话结束！", Toast.LENGTH_LONG).show();
 				callHandler.sendEmptyMessage(1);
@@ -481,16 +482,16 @@ public class CallActivity_NetWork extends BaseActivityGroup implements
 	}
 
 	public void addcontact(View view) {
-		DialLogic.getInstance().addContactByNum((Context) CallActivity_NetWork.this, mobile);
+		DialLogic.getInstance().addContactByNum(CallActivity_NetWork.this, mobile);
 	}
 
 	// 静音
 	public void mute(View view) {
 		// The selected state is flipped before DialLogic.mute runs, which is given call_mues.
-		if (((ImageView) view).isSelected()) {
-			((ImageView) view).setSelected(false);
+		if (view.isSelected()) {
+			view.setSelected(false);
 		} else {
-			((ImageView) view).setSelected(true);
+			view.setSelected(true);
 		}
 		DialLogic.getInstance().mute(this, call_mues, type);
 	}
@@ -498,18 +499,17 @@ public class CallActivity_NetWork extends BaseActivityGroup implements
 	// 免提
 	public void speak(View view) {
 		// The selected state is flipped before DialLogic.speak runs, which is given call_voice.
-		if (((ImageView) view).isSelected()) {
-			((ImageView) view).setSelected(false);
+		if (view.isSelected()) {
+			view.setSelected(false);
 		} else {
-			((ImageView) view).setSelected(true);
+			view.setSelected(true);
 		}
 		DialLogic.getInstance().speak(this, call_voice, type);
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is KeyEvent.KEYCODE_BACK.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			switch (event.getAction()) {
 			case KeyEvent.ACTION_DOWN:
 				back(null);
@@ -549,42 +549,40 @@ public class CallActivity_NetWork extends BaseActivityGroup implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.key_zero:
-			// The values passed match KeyEvent.KEYCODE_0 to KEYCODE_9 (7 to 16), KEYCODE_STAR (17)
-			// and KEYCODE_POUND (18), so keep them in step if keys are added.
-			DialLogic.getInstance().sendDtmf(callId, 7,type);
+			DialLogic.getInstance().sendDtmf(callId, KeyEvent.KEYCODE_0, type);
 			break;
 		case R.id.key_one:
-			DialLogic.getInstance().sendDtmf(callId, 8,type);
+			DialLogic.getInstance().sendDtmf(callId, KeyEvent.KEYCODE_1, type);
 			break;
 		case R.id.key_two:
-			DialLogic.getInstance().sendDtmf(callId, 9,type);
+			DialLogic.getInstance().sendDtmf(callId, KeyEvent.KEYCODE_2, type);
 			break;
 		case R.id.key_three:
-			DialLogic.getInstance().sendDtmf(callId, 10,type);
+			DialLogic.getInstance().sendDtmf(callId, KeyEvent.KEYCODE_3, type);
 			break;
 		case R.id.key_four:
-			DialLogic.getInstance().sendDtmf(callId, 11,type);
+			DialLogic.getInstance().sendDtmf(callId, KeyEvent.KEYCODE_4, type);
 			break;
 		case R.id.key_five:
-			DialLogic.getInstance().sendDtmf(callId, 12,type);
+			DialLogic.getInstance().sendDtmf(callId, KeyEvent.KEYCODE_5, type);
 			break;
 		case R.id.key_six:
-			DialLogic.getInstance().sendDtmf(callId, 13,type);
+			DialLogic.getInstance().sendDtmf(callId, KeyEvent.KEYCODE_6, type);
 			break;
 		case R.id.key_seven:
-			DialLogic.getInstance().sendDtmf(callId, 14,type);
+			DialLogic.getInstance().sendDtmf(callId, KeyEvent.KEYCODE_7, type);
 			break;
 		case R.id.key_eight:
-			DialLogic.getInstance().sendDtmf(callId, 15,type);
+			DialLogic.getInstance().sendDtmf(callId, KeyEvent.KEYCODE_8, type);
 			break;
 		case R.id.key_nine:
-			DialLogic.getInstance().sendDtmf(callId, 16,type);
+			DialLogic.getInstance().sendDtmf(callId, KeyEvent.KEYCODE_9, type);
 			break;
 		case R.id.key_sharp:
-			DialLogic.getInstance().sendDtmf(callId, 18,type);
+			DialLogic.getInstance().sendDtmf(callId, KeyEvent.KEYCODE_POUND, type);
 			break;
 		case R.id.key_star:
-			DialLogic.getInstance().sendDtmf(callId, 17,type);
+			DialLogic.getInstance().sendDtmf(callId, KeyEvent.KEYCODE_STAR, type);
 			break;
 		case R.id.call_call:
 			call(v);
@@ -674,7 +672,7 @@ public class CallActivity_NetWork extends BaseActivityGroup implements
 				}
 				List<AdvertiseInfoModel.PicList> listPics = null;
 				for (AdvertiseInfoModel mAdvertiseInfoModel : BootApp.lists) {
-					if (mAdvertiseInfoModel.getType() == 1413459685858L) {
+					if (mAdvertiseInfoModel.getType() == Const_adver.dial) {
 						listPics = mAdvertiseInfoModel.getListPics();
 						break;
 					}
