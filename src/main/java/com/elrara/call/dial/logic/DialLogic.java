@@ -9,6 +9,7 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.ImageView;
@@ -141,7 +142,7 @@ public class DialLogic {
 		if (TextUtils.isEmpty(num)) {
 			Toast.makeText(mContext,
 					mContext.getResources().getString(R.string.input_phonenumber),
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		} else {
 
 			Intent intent = new Intent(Intent.ACTION_INSERT);
@@ -183,7 +184,7 @@ public class DialLogic {
 		System.out.println(CallLogic.getInstance().isCreated());
 		if (userId == -1000) {
 			Uri uri = Uri.parse("tel:" + phoneNumber);
-			Intent intent_callout = new Intent("android.intent.action.CALL", uri);
+			Intent intent_callout = new Intent(Intent.ACTION_CALL, uri);
 
 			intent_callout.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			mContext.startActivity(intent_callout);
@@ -280,8 +281,8 @@ public class DialLogic {
 						Intent intent = new Intent();
 						// API 14 and above opens the main settings screen; older versions open the
 						// wireless settings activity directly.
-						if (android.os.Build.VERSION.SDK_INT >= 14) {
-							intent.setAction("android.settings.SETTINGS");
+						if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+							intent.setAction(Settings.ACTION_SETTINGS);
 						} else {
 							intent.setClassName("com.android.settings",
 									"com.android.settings.WirelessSettings");
@@ -322,7 +323,7 @@ public class DialLogic {
 		} else {
 			uri = Uri.parse("tel:" + AndroidUtils.formatNum(phoneNumber));
 		}
-		Intent intent_callout = new Intent("android.intent.action.CALL", uri);
+		Intent intent_callout = new Intent(Intent.ACTION_CALL, uri);
 		intent_callout.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		mContext.startActivity(intent_callout);
 	}

@@ -28,6 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elrara.call.comm.BootApp;
+import com.elrara.call.comm.Const_adver;
 import com.elrara.call.comm.ErrorLogic;
 import com.elrara.call.comm.sharepreference.DomicallPreference;
 import com.elrara.call.comm.sharepreference.SettingPreference;
@@ -326,28 +327,28 @@ public class CallActivity extends BaseActivity implements
 				break;
 			case 4:
 				// 查询归属地成功，保存
-				NewDbHelper newDbHelper2 = NewDbHelper
+				NewDbHelper newDbHelper = NewDbHelper
 						.getInstance(CallActivity.this);
 				LocationInfoModel mLocationInfoModel = (LocationInfoModel) msg.obj;
 				try {
 					// The location cache is keyed by the first 7 digits, e.g. "13812345678" gives
 					// "1381234". A shorter number throws here and the save is skipped.
-					String prix_mobile1 = AndroidUtils.formatNum(mobile)
+					String prix_mobile = AndroidUtils.formatNum(mobile)
 							.substring(0, 7);
-					mLocationInfoModel.setMobile(prix_mobile1);
-					newDbHelper2.saveOneLocation(mLocationInfoModel);
-					newDbHelper2.close();
+					mLocationInfoModel.setMobile(prix_mobile);
+					newDbHelper.saveOneLocation(mLocationInfoModel);
+					newDbHelper.close();
 					if (BootApp.mapLocations != null
 							&& !BootApp.mapLocations
-									.containsKey(prix_mobile1)) {
-						BootApp.mapLocations.put(prix_mobile1,
+									.containsKey(prix_mobile)) {
+						BootApp.mapLocations.put(prix_mobile,
 								mLocationInfoModel.getLocation());
 					}
 					// Clears the pending marker set in case 5 once the lookup has been stored.
 					if (BootApp.mapTempLocations != null
 							&& BootApp.mapTempLocations
-									.containsKey(prix_mobile1)) {
-						BootApp.mapTempLocations.remove(prix_mobile1);
+									.containsKey(prix_mobile)) {
+						BootApp.mapTempLocations.remove(prix_mobile);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -355,15 +356,15 @@ public class CallActivity extends BaseActivity implements
 				break;
 
 			case 5:
-				String format_num2 = AndroidUtils.formatNum(mobile);
+				String format_num = AndroidUtils.formatNum(mobile);
 				// Looks up location only for 11-digit numbers starting with 1, and only while a
 				// network is connected.
-				if (format_num2.length() == 11
-						&& PhoneNumberUtils.isGlobalPhoneNumber(format_num2)
-						&& format_num2.startsWith("1", 0)
+				if (format_num.length() == 11
+						&& PhoneNumberUtils.isGlobalPhoneNumber(format_num)
+						&& format_num.startsWith("1", 0)
 						&& AndroidUtils.isNetworkConnected(CallActivity.this,
 								false)) {
-					String prix_mobile = format_num2.substring(0, 7);
+					String prix_mobile = format_num.substring(0, 7);
 					if (BootApp.mapLocations == null) {
 						BootApp.mapLocations = new HashMap<String, String>();
 					}
@@ -374,9 +375,9 @@ public class CallActivity extends BaseActivity implements
 					// A known prefix is never requested again. mapTempLocations marks the prefix
 					// as awaiting a reply.
 					if (!BootApp.mapLocations.containsKey(prix_mobile)) {
-						BootApp.mapTempLocations.put(prix_mobile, format_num2);
+						BootApp.mapTempLocations.put(prix_mobile, format_num);
 						RequestImpl.getLocation(CallActivity.this, mHandler,
-								format_num2);
+								format_num);
 					}
 				}
 				break;
@@ -574,10 +575,10 @@ public class CallActivity extends BaseActivity implements
 	public void mute(View v) {
 		// Flips the button's selected state first. DialLogic is then handed call_mues, whatever
 		// view was clicked.
-		if (((ImageView) v).isSelected()) {
-			((ImageView) v).setSelected(false);
+		if (v.isSelected()) {
+			v.setSelected(false);
 		} else {
-			((ImageView) v).setSelected(true);
+			v.setSelected(true);
 		}
 		DialLogic.getInstance().mute(CallActivity.this, call_mues, type);
 	}
@@ -585,10 +586,10 @@ public class CallActivity extends BaseActivity implements
 	// 免提
 	public void speak(View v) {
 		// Same toggle-then-delegate pattern as mute, using call_voice.
-		if (((ImageView) v).isSelected()) {
-			((ImageView) v).setSelected(false);
+		if (v.isSelected()) {
+			v.setSelected(false);
 		} else {
-			((ImageView) v).setSelected(true);
+			v.setSelected(true);
 		}
 		DialLogic.getInstance().speak(CallActivity.this, call_voice, type);
 	}
@@ -813,9 +814,9 @@ public class CallActivity extends BaseActivity implements
             		break;
             	}
             	List<AdvertiseInfoModel.PicList> listPics = null;
-				for (AdvertiseInfoModel advertiseInfoModel2 : BootApp.lists) {
-					if (advertiseInfoModel2.getType() == 1413459685858L) {
-						listPics = advertiseInfoModel2.getListPics();
+				for (AdvertiseInfoModel advertiseInfoModel : BootApp.lists) {
+					if (advertiseInfoModel.getType() == Const_adver.dial) {
+						listPics = advertiseInfoModel.getListPics();
 						break;
 					}
 				}

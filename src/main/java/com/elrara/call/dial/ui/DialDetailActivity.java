@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.CallLog;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -276,18 +277,18 @@ public class DialDetailActivity extends BaseActivity implements BaseCacheManager
 		}
 		
 		/**
-		 * Types 1 to 3 map to entries 0 to 2 of dial_types. Any other type falls back to entry 0.
+		 * Incoming, outgoing and missed calls map to entries 0 to 2 of dial_types. Any other type falls back to entry 0.
 		 */
 		private String getCall(int mType) {
 			String strCall ;
 			switch (mType) {
-			case 1:
+			case CallLog.Calls.INCOMING_TYPE:
 				strCall=getResources().getStringArray(R.array.dial_types)[0];
 				break;
-			case 2:
+			case CallLog.Calls.OUTGOING_TYPE:
 				strCall=getResources().getStringArray(R.array.dial_types)[1];
 				break;
-			case 3:
+			case CallLog.Calls.MISSED_TYPE:
 				strCall=getResources().getStringArray(R.array.dial_types)[2];
 				break;
 			default:
