@@ -261,8 +261,8 @@ class ContactDBHelper extends SQLiteOpenHelper {
 							// not in the keypad map, so they are copied through and the digit
 							// string keeps the same comma positions, e.g. "chang,zhang" becomes
 							// "24264,94264".
-							if (mapCharNum.containsKey(new String("" + strs_pin.charAt(p)).toUpperCase())) {
-								mStringBuffer.append(mapCharNum.get(new String("" + strs_pin.charAt(p)).toUpperCase()));
+							if (mapCharNum.containsKey(("" + strs_pin.charAt(p)).toUpperCase())) {
+								mStringBuffer.append(mapCharNum.get(("" + strs_pin.charAt(p)).toUpperCase()));
 							} else {
 								mStringBuffer.append((strs_pin.charAt(p) + "").toUpperCase());
 							}
@@ -527,9 +527,6 @@ class ContactDBHelper extends SQLiteOpenHelper {
 	public Cursor queryAllContactsDialCursor(Context mContext,String input) throws Exception {
         input =AndroidUtils.toHtml(input);
 		Cursor cursor =getReadableDatabase().rawQuery("select * from contact where 1=1 and (mobile like ? or name like ? or quanpin_num like ? or jianpin_num like ?) group by rowid order by priority desc" , searchArgs(input));
-		if (cursor == null) {
-			cursor=null;
-		}
 		return cursor;
 	}
 	
@@ -542,18 +539,12 @@ class ContactDBHelper extends SQLiteOpenHelper {
         String orderBy="priority desc";
         String groupBy="rowid" ;
         Cursor cursor =getReadableDatabase().query("contact", null, selection, searchArgs(input), groupBy, null, orderBy);
-		if (cursor == null) {
-			cursor=null;
-		}
 		return cursor;
 	}
 	
 	public Cursor queryAllContactsContactCursor(Context mContext,String input) throws Exception {
         input =AndroidUtils.toHtml(input);
 		Cursor cursor =getReadableDatabase().rawQuery("select * from contact where 1=1 and (mobile like ? or name like ? or quanpin like ? or jianpin like ?) group by rowid order by  priority desc" , searchArgs(input));
-		if (cursor == null) {
-			cursor=null;
-		}
 		return cursor;
 	}
 	
@@ -563,7 +554,7 @@ class ContactDBHelper extends SQLiteOpenHelper {
 		Map<Integer,Contact> mapContacts=null;
 		Map<String,String> maps =(Map<String,String>)new Han2CodeManager(mContext).loadFile();
 		try{
-			mapContacts=OringinalDBOperator.queryNativeContactMaps1(mContext);
+			mapContacts=OringinalDBOperator.queryNativeContactMaps(mContext);
 			// An empty local table while the device still has contacts only clears the table here.
 			// No rows are inserted on this path.
 			if (mCursor == null || (mCursor.getCount() == 0 && mapContacts.size()>0)) {

@@ -99,10 +99,10 @@ public class NewDbHelper extends SQLiteOpenHelper {
 		List<NewInfoModel> listInfoModels = new ArrayList<NewInfoModel>();
 		mNewInfoModel.setListPics(tas);
 		listInfoModels.add(mNewInfoModel);
-		NewInfoModel mNewInfoModel1 = new NewInfoModel();
-		mNewInfoModel1.setLists(listInfoModels);
+		NewInfoModel mAllNews = new NewInfoModel();
+		mAllNews.setLists(listInfoModels);
 		try {
-			saveNews(mNewInfoModel1);
+			saveNews(mAllNews);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -123,8 +123,8 @@ public class NewDbHelper extends SQLiteOpenHelper {
 				db.beginTransaction();
 				List<NewInfoModel> lists = newInfoModel.getLists();
 				if (lists != null && lists.size() > 0) {
-					for (NewInfoModel newInfoModel2 : lists) {
-						List<NewInfoModel.NewList> listNews = newInfoModel2.getListPics();
+					for (NewInfoModel category : lists) {
+						List<NewInfoModel.NewList> listNews = category.getListPics();
 						if (listNews != null) {
 							if (listNews.size() == 0) {
 								continue;
@@ -133,8 +133,8 @@ public class NewDbHelper extends SQLiteOpenHelper {
 								if (TextUtils.isEmpty(newList.getContent())) {
 									newList.setContent("");
 								}
-								if (TextUtils.isEmpty(newInfoModel2.getName())) {
-									newInfoModel2.setName("");
+								if (TextUtils.isEmpty(category.getName())) {
+									category.setName("");
 								}
 								if (TextUtils.isEmpty(newList.getTitle())) {
 									newList.setTitle("");
@@ -145,7 +145,7 @@ public class NewDbHelper extends SQLiteOpenHelper {
 								// The values follow the column order: id, name, title, image,
 								// content, time, isread.
 								db.execSQL("insert into " + DOMICALL_NEW_TABLE_NAME + " values (null,?,?,?,?,?,'0')",
-										new Object[] { URLEncoder.encode(newInfoModel2.getName(), "UTF-8"),
+										new Object[] { URLEncoder.encode(category.getName(), "UTF-8"),
 												URLEncoder.encode(newList.getTitle(), "UTF-8"),
 												URLEncoder.encode(newList.getImage(), "UTF-8"),
 												URLEncoder.encode(newList.getContent(), "UTF-8"),

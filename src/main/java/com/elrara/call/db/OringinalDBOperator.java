@@ -29,7 +29,7 @@ import java.util.Map;
  */
 public class OringinalDBOperator {
 
-	/** The device's contacts by contact id, as queryNativeContactMaps1 last read them. */
+	/** The device's contacts by contact id, as queryNativeContactMaps last read them. */
 	public static Map<Integer, Contact> mapContacts = new HashMap<Integer, Contact>();
 
 	private static final String[] PHONE_PROJECTION = new String[] { Phone.CONTACT_ID, Phone.DISPLAY_NAME,
@@ -50,7 +50,7 @@ public class OringinalDBOperator {
 	/**
 	 * The device's contacts keyed by contact id, one number each.
 	 */
-	public static Map<Integer, Contact> queryNativeContactMaps1(Context mContext) {
+	public static Map<Integer, Contact> queryNativeContactMaps(Context mContext) {
 		Map<Integer, Contact> maps = new HashMap<Integer, Contact>();
 		for (Contact mContact : queryNativeContactList(mContext)) {
 			maps.put(mContact.id, mContact);
