@@ -126,7 +126,7 @@ public class ContactDetailActivity extends BaseActivity implements
 
 	public void share(View v) {
 		Uri smsToUri = Uri.parse("smsto:" + mContact.getPhone());
-		Intent mIntent = new Intent(android.content.Intent.ACTION_SENDTO,
+		Intent mIntent = new Intent(Intent.ACTION_SENDTO,
 				smsToUri);
 		mIntent.putExtra("sms_body", DomicallPreference.getShare(this));
 		startActivity(mIntent);
@@ -227,7 +227,7 @@ public class ContactDetailActivity extends BaseActivity implements
 							.queryAllRawId(ContactDetailActivity.this);
 					// A missing id means the contact was deleted, here or elsewhere, so toast and
 					// close; otherwise refresh the name and head.
-					if (!lists.contains((Integer) mContact.id)) {
+					if (!lists.contains(mContact.id)) {
 						Toast.makeText(
 								ContactDetailActivity.this,
 								ContactDetailActivity.this.getResources()

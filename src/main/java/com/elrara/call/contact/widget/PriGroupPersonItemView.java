@@ -219,7 +219,6 @@ public class PriGroupPersonItemView extends LinearLayout implements View.OnClick
 			// Both branches cache the result under id; isChange is cleared so the next bind reads
 			// the cache.
 			if(mContact.isChange){
-				Bitmap bitmap = BootApp.maps.get(id);
 				mContact.isChange = false;
 				BootApp.maps.put(id, result);
 			}else{
@@ -347,12 +346,12 @@ public class PriGroupPersonItemView extends LinearLayout implements View.OnClick
 					return;
 				}
 			} else {
-				if (((Contact) v.getTag()).getId() == -1000) {
-					showDialDialog((Contact) v.getTag());
+				if (person.getId() == -1000) {
+					showDialDialog(person);
 				}else{
 					Intent intent = new Intent(getContext(),
 							ContactDetailActivity.class);
-					intent.putExtra("contact", (Contact) v.getTag());
+					intent.putExtra("contact", person);
 					getContext().startActivity(intent);
 				}
 			}
