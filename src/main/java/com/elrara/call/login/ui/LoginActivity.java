@@ -236,8 +236,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             super.onPostExecute(result);
             if (result != null && result.size() > 0) {
                 StringBuffer stringBuffer = new StringBuffer();
-                Set<String> iterator = result.keySet();
-                for (String key : iterator) {
+                Set<String> keys = result.keySet();
+                for (String key : keys) {
                     stringBuffer.append(result.get(key));
                     stringBuffer.append(",");
                 }
@@ -331,7 +331,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 refreshHandler.sendMessage(refreshHandler.obtainMessage(5,
                         baseInfoModel));
             } else {
-                Intent intent = new Intent("com.addrss.call.calllog.update.action");
+                Intent intent = new Intent(WelcomeActivity.NOTIFY_CALLLOG_UPDATE_ACTION);
                 sendBroadcast(intent);
             }
         } else if (baseInfoModel instanceof UserInfoModel) {
@@ -390,8 +390,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private String getVersionName() throws Exception {
         PackageManager packageManager = getPackageManager();
         PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(), 0);
-        String version = packInfo.versionName;
-        return version;
+        return packInfo.versionName;
     }
 
     private void loginOper() {
@@ -441,7 +440,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 newDbHelper.close();
                             }
                         } finally {
-                            Intent intent = new Intent("com.addrss.call.calllog.update.action");
+                            Intent intent = new Intent(WelcomeActivity.NOTIFY_CALLLOG_UPDATE_ACTION);
                             sendBroadcast(intent);
                         }
                     }

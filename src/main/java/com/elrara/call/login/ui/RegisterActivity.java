@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.elrara.call.comm.BootApp;
+import com.elrara.call.comm.Const_adver;
 import com.elrara.call.comm.loading.LoadingProgress;
 import com.elrara.call.comm.ui.BaseActivity;
 import com.elrara.call.contact.adapter.AdvertAdapter;
@@ -309,8 +310,7 @@ public class RegisterActivity extends BaseActivity {
 				}
 				List<PicList> listPics = null;
 				for (AdvertiseInfoModel advertiseInfoModel : BootApp.lists) {
-					// The same type value tags the views below; keep both in step.
-					if (advertiseInfoModel.getType() == 1423906948509l) {
+					if (advertiseInfoModel.getType() == Const_adver.register) {
 						listPics = advertiseInfoModel.getListPics();
 						break;
 					}
@@ -321,7 +321,7 @@ public class RegisterActivity extends BaseActivity {
 				for (PicList picList : listPics) {
 					MImageView mImageView = new MImageView(
 							RegisterActivity.this);
-					mImageView.setAdver(picList, 1423906948509l);
+					mImageView.setAdver(picList, Const_adver.register);
 					listViews.add(mImageView);
 				}
 				childIndex = 0;

@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.elrara.call.comm.BootApp;
+import com.elrara.call.comm.Const_adver;
 import com.elrara.call.comm.ErrorLogic;
 import com.elrara.call.comm.animation.AnimationSUtils;
 import com.elrara.call.comm.sharepreference.DomicallPreference;
@@ -164,18 +165,17 @@ public class WelcomeActivity extends BaseActivity implements
                             System.out
                                     .println("[welcomeActivity] adversize is "
                                             + BootApp.lists.size());
-                            List<AdvertiseInfoModel.PicList> temp = null;
+                            List<AdvertiseInfoModel.PicList> listPics = null;
                             // Only the first entry with the welcome-page type is used; later
                             // matches are ignored.
-                            for (AdvertiseInfoModel temp1 : BootApp.lists) {
-                                System.out.println(temp1.getType());
-                                // advert type of the welcome page
-                                if (temp1.getType() == 1411370444309L) {
-                                    temp = temp1.getListPics();
+                            for (AdvertiseInfoModel advertiseInfoModel : BootApp.lists) {
+                                System.out.println(advertiseInfoModel.getType());
+                                if (advertiseInfoModel.getType() == Const_adver.welcome) {
+                                    listPics = advertiseInfoModel.getListPics();
                                     break;
                                 }
                             }
-                            if (temp == null || temp.size() == 0) {
+                            if (listPics == null || listPics.size() == 0) {
                                 sendEmptyMessageDelayed(
                                         4,
                                         (System.currentTimeMillis() - loadtime) > time ? 0
@@ -185,15 +185,15 @@ public class WelcomeActivity extends BaseActivity implements
                             }
                             System.out
                                     .println("[welcomeActivity] welcome advertsize "
-                                            + temp.size());
-                            for (AdvertiseInfoModel.PicList info : temp) {
+                                            + listPics.size());
+                            for (AdvertiseInfoModel.PicList info : listPics) {
                                 MImageView imageview = new MImageView(
                                         WelcomeActivity.this);
                                 imageview
                                         .setLayoutParams(new LinearLayout.LayoutParams(
                                                 LinearLayout.LayoutParams.FILL_PARENT,
                                                 LinearLayout.LayoutParams.FILL_PARENT));
-                                imageview.setAdver(info, 1411370444309L);
+                                imageview.setAdver(info, Const_adver.welcome);
                                 listViews.add(imageview);
                             }
                             // mFirstView exists here because this branch, like its inflation in
@@ -538,7 +538,6 @@ public class WelcomeActivity extends BaseActivity implements
 
         @Override
         protected Map<String, String> doInBackground(Object... params) {
-            long start = System.currentTimeMillis();
             try {
                 AndroidUtils.initShareImage(WelcomeActivity.this);
             } catch (IOException e) {

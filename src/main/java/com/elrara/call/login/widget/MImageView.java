@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.elrara.call.comm.Const_adver;
 import com.elrara.call.comm.sharepreference.DomicallPreference;
 import com.elrara.call.comm.task.HeadPicAsyTask;
 import com.elrara.call.comm.task.PicAsyTask;
@@ -59,7 +60,7 @@ public class MImageView extends ImageView implements View.OnClickListener {
 		setScaleType(ScaleType.FIT_XY);
 
 		// Ads with this id get no click listener, so tapping them opens nothing.
-		if (id != 1411370444309l) {
+		if (id != Const_adver.welcome) {
 			setOnClickListener(this);
 		}
 		url = mPicList.getUrl();

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elrara.call.comm.BootApp;
+import com.elrara.call.comm.Const_adver;
 import com.elrara.call.comm.dialog.MDialog;
 import com.elrara.call.comm.loading.LoadingProgress;
 import com.elrara.call.comm.sharepreference.DomicallPreference;
@@ -94,16 +95,16 @@ public class IpPayActivity extends BaseActivity{
 					List<AdvertiseInfoModel.PicList> listPics = null;
 					for (AdvertiseInfoModel mAdvertiseInfoModel : BootApp.lists) {
 						// Only the first model whose type equals this constant supplies pictures.
-						if(mAdvertiseInfoModel.getType() == 1415182733776L){
+						if(mAdvertiseInfoModel.getType() == Const_adver.chongzhi){
 							listPics = mAdvertiseInfoModel.getListPics();
 							break;
 						}
 					}
 					
 					if(listPics != null && listPics.size() != 0){
-						for (AdvertiseInfoModel.PicList mice : listPics) {
+						for (AdvertiseInfoModel.PicList picList : listPics) {
 							MImageView mMImageView = new MImageView(IpPayActivity.this);
-							mMImageView.setAdver(mice, 1415182733776L);
+							mMImageView.setAdver(picList, Const_adver.chongzhi);
 							listViews.add(mMImageView);
 						}
 						

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elrara.call.comm.BootApp;
+import com.elrara.call.comm.Const_adver;
 import com.elrara.call.comm.Consts_File;
 import com.elrara.call.comm.dialog.MDialog;
 import com.elrara.call.comm.loading.LoadingProgress;
@@ -200,7 +201,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
     protected void handleMessage(final BaseInfoModel baseInfoModel) {
         super.handleMessage(baseInfoModel);
         // The upload result is passed to headHanler as what=1, because that handler also holds the
-        // compressed bytes in ArrayOutputStream.
+        // compressed bytes in arrayOutputStream.
         if (baseInfoModel instanceof UploadPicInfoModel) {
             headHanler.sendMessage(headHanler.obtainMessage(1, baseInfoModel));
         } else if (baseInfoModel instanceof BalanceInfoModel) {
@@ -252,7 +253,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
                 switch (which) {
                     case 0:// 拍照获取
                         photoFile = new File(PHOTO_DOMICALL_PATH + "/" + System.currentTimeMillis() + ".jpg");
-                        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         Uri mOutPutFileUri = Uri.fromFile(photoFile);
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, mOutPutFileUri);
                         startActivityForResult(intent, TAKE_PIC_RESULT);
@@ -359,7 +360,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
      * Holds the compressed head image from what=0 until the upload result in what=1. That step
      * writes it to the local cache, then closes and nulls it.
      */
-    private ByteArrayOutputStream ArrayOutputStream = null;
+    private ByteArrayOutputStream arrayOutputStream = null;
 
     /**
      * what=0 compresses the file and uploads it, what=1 handles the upload result, and what=2
@@ -372,7 +373,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
                 case 0:
                     String filePath = (String) msg.obj;
                     if (!TextUtils.isEmpty(filePath)) {
-                        ArrayOutputStream = new ByteArrayOutputStream();
+                        arrayOutputStream = new ByteArrayOutputStream();
                         File file = new File(filePath);
                         if (file.exists()) {
                             try {
@@ -383,24 +384,24 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
                                     if ((count = mInputStream.read(buffer)) == -1) {
                                         break;
                                     }
-                                    ArrayOutputStream.write(buffer, 0, count);
+                                    arrayOutputStream.write(buffer, 0, count);
                                 }
                                 // The target size is 75 dp in pixels; for example, 150 at density
                                 // 2.0.
-                                Bitmap mBitmap = ImageUtils.reduceImage(ArrayOutputStream.toByteArray(), (int) (75 * DisplayMetricsUtils.getDisplayMetrics().density));
+                                Bitmap mBitmap = ImageUtils.reduceImage(arrayOutputStream.toByteArray(), (int) (75 * DisplayMetricsUtils.getDisplayMetrics().density));
                                 mInputStream.close();
                                 int quality = 80;
-                                ArrayOutputStream.reset();
-                                mBitmap.compress(Bitmap.CompressFormat.PNG, quality, ArrayOutputStream);
+                                arrayOutputStream.reset();
+                                mBitmap.compress(Bitmap.CompressFormat.PNG, quality, arrayOutputStream);
                                 // Recompresses while the output exceeds 1,048,576 bytes, lowering
                                 // quality by 10 on each pass.
-                                while (ArrayOutputStream.toByteArray().length > 1024 * 1024) {// 不超过1M
+                                while (arrayOutputStream.toByteArray().length > 1024 * 1024) {// 不超过1M
                                     quality -= 10;
-                                    ArrayOutputStream.reset();
-                                    mBitmap.compress(Bitmap.CompressFormat.PNG, quality, ArrayOutputStream);
+                                    arrayOutputStream.reset();
+                                    mBitmap.compress(Bitmap.CompressFormat.PNG, quality, arrayOutputStream);
                                 }
                                 LoadingProgress.showLoading(MemberActivity.this, null);
-                                RequestImpl.uploadHeadPic(MemberActivity.this, mHandler, DomicallPreference.getNum(MemberActivity.this), ArrayOutputStream);
+                                RequestImpl.uploadHeadPic(MemberActivity.this, mHandler, DomicallPreference.getNum(MemberActivity.this), arrayOutputStream);
                                 mBitmap.recycle();
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
@@ -419,9 +420,9 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
                         try {
                             // The uploaded bytes are kept under the app folder, named by the hash
                             // of the server image path. what=2 then reloads the header.
-                            FileOutputStream FOS = new FileOutputStream(new File(PHOTO_DOMICALL_PATH + "/" + picPath.hashCode()));
-                            FOS.write(ArrayOutputStream.toByteArray());
-                            FOS.close();
+                            FileOutputStream fileOutputStream = new FileOutputStream(new File(PHOTO_DOMICALL_PATH + "/" + picPath.hashCode()));
+                            fileOutputStream.write(arrayOutputStream.toByteArray());
+                            fileOutputStream.close();
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         } catch (IOException e) {
@@ -434,8 +435,8 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
                     // Runs after both success and failure: the buffer is released and the camera
                     // file is deleted.
                     try {
-                        ArrayOutputStream.close();
-                        ArrayOutputStream = null;
+                        arrayOutputStream.close();
+                        arrayOutputStream = null;
                         if (photoFile != null && photoFile.exists()) {
                             photoFile.delete();
                         }
@@ -483,9 +484,9 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
                     // 获取一个list数据集合
                     if (BootApp.lists != null && BootApp.lists.size() != 0) {
                         List<AdvertiseInfoModel.PicList> listPics = null;
-                        // advert type of the member page
+                        // the search tab's advert type
                         for (AdvertiseInfoModel advertiseInfoModel : BootApp.lists) {
-                            if (advertiseInfoModel.getType() == 1418457285016L) {
+                            if (advertiseInfoModel.getType() == Const_adver.search) {
                                 listPics = advertiseInfoModel.getListPics();
                                 break;
                             }
@@ -495,7 +496,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
                         }
                         for (AdvertiseInfoModel.PicList pic : listPics) {
                             MImageView mImageView = new MImageView(MemberActivity.this);
-                            mImageView.setAdver(pic, 1418457285016L);
+                            mImageView.setAdver(pic, Const_adver.search);
                             listViews.add(mImageView);
                         }
                         childIndex = 0;

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.elrara.call.comm.BootApp;
+import com.elrara.call.comm.Const_adver;
 import com.elrara.call.comm.loading.LoadingProgress;
 import com.elrara.call.comm.ui.BaseActivity;
 import com.elrara.call.contact.adapter.AdvertAdapter;
@@ -73,7 +74,7 @@ public class FindPasswd extends BaseActivity {
 				if (BootApp.lists != null && BootApp.lists.size() != 0) {
 					for (AdvertiseInfoModel advertiseInfoModel : BootApp.lists) {
 						// Only the first entry with this type supplies pictures.
-						if (advertiseInfoModel.getType() == 1420709055115L) {
+						if (advertiseInfoModel.getType() == Const_adver.findpaswd) {
 							listPics = advertiseInfoModel.getListPics();
 							break;
 						}
@@ -82,7 +83,7 @@ public class FindPasswd extends BaseActivity {
 						for (AdvertiseInfoModel.PicList picList : listPics) {
 							MImageView mImageView = new MImageView(
 									FindPasswd.this);
-							mImageView.setAdver(picList, 1420709055115L);
+							mImageView.setAdver(picList, Const_adver.findpaswd);
 							listViews.add(mImageView);
 						}
 						childIndex = 0;
