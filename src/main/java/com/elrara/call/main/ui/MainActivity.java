@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.TypedArray;
+import android.net.ConnectivityManager;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -21,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TabHost;
 
 import com.elrara.call.comm.BootApp;
+import com.elrara.call.comm.Const_find;
 import com.elrara.call.comm.dialog.MDialog;
 import com.elrara.call.comm.sharepreference.DomicallPreference;
 import com.elrara.call.comm.ui.TabBaseActivity;
@@ -230,8 +232,8 @@ public class MainActivity extends TabBaseActivity implements AdapterView.OnItemC
 				mTabHost.addTab(mTabHost.newTabSpec("4").setIndicator("4").setContent(
 						new Intent(MainActivity.this, MoreActivity.class)));
 
-				IntentFilter intnetFilter = new IntentFilter("com.domicall.search.unread");
-				intnetFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+				IntentFilter intnetFilter = new IntentFilter(Const_find.UNREAD_NEWS_ACTION);
+				intnetFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 				registerReceiver(unReadBroadcastReceiver, intnetFilter);
 
 				// 配置屏幕信息
@@ -263,7 +265,7 @@ public class MainActivity extends TabBaseActivity implements AdapterView.OnItemC
 				break;
 
 			case 3:
-				Intent intent = new Intent("com.domicall.search.unread");
+				Intent intent = new Intent(Const_find.UNREAD_NEWS_ACTION);
 				sendBroadcast(intent);
 				break;
 			case 4:
@@ -271,9 +273,9 @@ public class MainActivity extends TabBaseActivity implements AdapterView.OnItemC
 					int id = 0, zixun = 0, xinwen = 0, yule = 0;
 					synchronized (newDbHelper) {
 						id = newDbHelper.getUnread("");
-						zixun = newDbHelper.getUnread("zixun");
-						xinwen = newDbHelper.getUnread("xinwen");
-						yule = newDbHelper.getUnread("yule");
+						zixun = newDbHelper.getUnread(Const_find.zixun);
+						xinwen = newDbHelper.getUnread(Const_find.xinwen);
+						yule = newDbHelper.getUnread(Const_find.yule);
 						newDbHelper.close();
 					}
 					System.out.println(id + ":" + zixun + ":" + xinwen + ":" + yule);
@@ -284,11 +286,11 @@ public class MainActivity extends TabBaseActivity implements AdapterView.OnItemC
 					}
 					if (getLocalActivityManager().getCurrentActivity() instanceof SearchActivity) {
 						((SearchActivity) getLocalActivityManager().getCurrentActivity())
-								.setUnread("zixun", zixun);
+								.setUnread(Const_find.zixun, zixun);
 						((SearchActivity) getLocalActivityManager().getCurrentActivity())
-								.setUnread("xinwen", xinwen);
+								.setUnread(Const_find.xinwen, xinwen);
 						((SearchActivity) getLocalActivityManager().getCurrentActivity())
-								.setUnread("yule", yule);
+								.setUnread(Const_find.yule, yule);
 					}
 
 				} catch (Exception e) {
@@ -335,8 +337,8 @@ public class MainActivity extends TabBaseActivity implements AdapterView.OnItemC
 			case 6:
 				StringBuffer stringBuffer = new StringBuffer();
 
-				Set<String> iterator = BootApp.mapTempLocations.keySet();
-				for (String value : iterator) {
+				Set<String> keys = BootApp.mapTempLocations.keySet();
+				for (String value : keys) {
 					stringBuffer.append(BootApp.mapTempLocations.get(value)).append(",");
 				}
 
@@ -352,7 +354,7 @@ public class MainActivity extends TabBaseActivity implements AdapterView.OnItemC
 					}
 					// update call log
 					sendBroadcast(new Intent(
-							"com.addrss.call.calllog.update.action"));
+							WelcomeActivity.NOTIFY_CALLLOG_UPDATE_ACTION));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -362,8 +364,7 @@ public class MainActivity extends TabBaseActivity implements AdapterView.OnItemC
 				if (TextUtils.isEmpty(tel))
 					break;
 
-				String telePhone = tel;
-				DialLogic.getInstance().dial(MainActivity.this, telePhone, telePhone, -1);
+				DialLogic.getInstance().dial(MainActivity.this, tel, tel, -1);
 				tel = "";
 				break;
 			case 9:
@@ -377,12 +378,12 @@ public class MainActivity extends TabBaseActivity implements AdapterView.OnItemC
 
 		public void onReceive(Context context, Intent intent) {
 
-			if (intent.getAction().equals("com.domicall.search.unread")) {
+			if (intent.getAction().equals(Const_find.UNREAD_NEWS_ACTION)) {
 
 				setUnread();
 			}
 			else if (intent.getAction().equals(
-					"android.net.conn.CONNECTIVITY_CHANGE")) {
+					ConnectivityManager.CONNECTIVITY_ACTION)) {
 				if (!isNetWorkInit) {
 					mhandler.removeMessages(5);
 					mhandler.sendEmptyMessage(5);

@@ -37,9 +37,8 @@ public class BottomItemView extends LinearLayout {
 		inflater.inflate(R.layout.bottom_item_view, this);// 和thistabindicator绑定在一起
 		initView();
 		TypedArray attributes = context.obtainStyledAttributes(attrs,R.styleable.BottomIndicator);
-		// Index 0 is the first attribute declared in R.styleable.BottomIndicator, and it is null
-		// when the XML leaves it unset.
-		Drawable mDrawable = attributes.getDrawable(0);
+		// null when the XML leaves it unset
+		Drawable mDrawable = attributes.getDrawable(R.styleable.BottomIndicator_bg);
 		attributes.recycle();
 		setImageResource(mDrawable);
 	}

@@ -18,8 +18,8 @@ import android.widget.TextView;
 import com.elrara.call.ui.R;
 
 /**
- * Row view that inflates account_recharge_item into itself and fills it from MoreIndicator
- * attributes read by position 0 to 4, so that styleable's attribute order must stay fixed.
+ * Row view that inflates account_recharge_item into itself and fills it from its MoreIndicator
+ * attributes.
  */
 public class AccountRechargeItemView extends LinearLayout
 {
@@ -49,8 +49,8 @@ public class AccountRechargeItemView extends LinearLayout
 				R.styleable.MoreIndicator);
 		RelativeLayout rLayout = (RelativeLayout) this
 				.findViewById(R.id.relative);
-		rLayout.setBackgroundDrawable(mTypedArray.getDrawable(0));
-		Drawable mDrawable = mTypedArray.getDrawable(1);
+		rLayout.setBackgroundDrawable(mTypedArray.getDrawable(R.styleable.MoreIndicator_morebg));
+		Drawable mDrawable = mTypedArray.getDrawable(R.styleable.MoreIndicator_moreicon);
 		if (mDrawable != null)
 		{
 			((ImageView) this.findViewById(R.id.more_item_icon))
@@ -62,8 +62,8 @@ public class AccountRechargeItemView extends LinearLayout
 		}
 
 		((TextView) this.findViewById(R.id.more_item_label)).setText(mTypedArray
-				.getString(2));
-		String label1 = mTypedArray.getString(3);
+				.getString(R.styleable.MoreIndicator_moretext));
+		String label1 = mTypedArray.getString(R.styleable.MoreIndicator_moretext1);
 		// A missing or empty second label hides it and shows the flag in its place.
 		if (TextUtils.isEmpty(label1))
 		{
@@ -77,9 +77,9 @@ public class AccountRechargeItemView extends LinearLayout
 			((ImageView) this.findViewById(R.id.flag)).setVisibility(View.GONE);
 		}
 		
-		// Index 4 defaults to 1; only an explicit 0 hides the flag, even when the second label is
+		// flag defaults to 1; only an explicit 0 hides the flag, even when the second label is
 		// empty.
-		if(mTypedArray.getInt(4, 1) == 0){
+		if(mTypedArray.getInt(R.styleable.MoreIndicator_flag, 1) == 0){
 			((ImageView) this.findViewById(R.id.flag)).setVisibility(View.GONE);
 		}
 		// The array must not be read after recycling.
