@@ -80,7 +80,7 @@ public class BootApp extends BaseApp {
 		return BootApp.mapUMap;
 	}
 
-	public static BootApp getInstance_2() {
+	public static BootApp getBootApp() {
 		return instance;
 	}
 

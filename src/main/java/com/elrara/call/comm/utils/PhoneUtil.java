@@ -14,7 +14,7 @@ public class PhoneUtil {
 
 	public static void endCall(Context mContext) {
 		try {
-			if (Build.VERSION.SDK_INT >= 28) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 				((TelecomManager) mContext.getSystemService(Context.TELECOM_SERVICE)).endCall();
 			}
 		} catch (SecurityException e) {
@@ -24,7 +24,7 @@ public class PhoneUtil {
 
 	public static void answerRingingCall(Context mContext) {
 		try {
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				((TelecomManager) mContext.getSystemService(Context.TELECOM_SERVICE)).acceptRingingCall();
 			}
 		} catch (SecurityException e) {

@@ -104,30 +104,29 @@ public class TwoDateLogic implements View.OnClickListener, DatePickerDialog.OnDa
 	public boolean isCanQuery() throws ParseException{
 		boolean canQurry = false;
 		SimpleDateFormat myFormatter = new SimpleDateFormat("yyyy-MM-dd"); 
-		String time1 = this.startDate.getText().toString();
-		String time2 = this.endDate.getText().toString();
-		if(TextUtils.isEmpty(time1)){
+		String start = this.startDate.getText().toString();
+		String end = this.endDate.getText().toString();
+		if(TextUtils.isEmpty(start)){
 			Toast.makeText(mContext, "开始时间不能为空!", Toast.LENGTH_LONG).show();
 			return false; 
 		}
 		
-		if(TextUtils.isEmpty(time2)){
+		if(TextUtils.isEmpty(end)){
 			Toast.makeText(mContext, "结束时间不能为空!", Toast.LENGTH_LONG).show();
 			return false; 
 		}
 		
-		// time11 holds the end date and time22 the start date. Malformed text throws
-		// ParseException to the caller.
-		long time11 = myFormatter.parse(time2).getTime();
-		long time22 = myFormatter.parse(time1).getTime();
+		// Malformed text throws ParseException to the caller.
+		long endTime = myFormatter.parse(end).getTime();
+		long startTime = myFormatter.parse(start).getTime();
 		//不能大于15天
-		if(time11 - time22 > (15L * 24 * 60 * 60 * 1000)){
+		if(endTime - startTime > (15L * 24 * 60 * 60 * 1000)){
 			Toast.makeText(mContext, "结束时间不能大于初始时间15天!", Toast.LENGTH_LONG).show();
 			return false;
 		}
 		
 		// Equal start and end dates are accepted.
-		if(myFormatter.parse(time1).getTime() <= myFormatter.parse(time2).getTime()){
+		if(myFormatter.parse(start).getTime() <= myFormatter.parse(end).getTime()){
 			canQurry = true;
 		}else{
 			Toast.makeText(mContext, "结束时间不能大于初始时间!", Toast.LENGTH_LONG).show();

@@ -189,10 +189,10 @@ public class RecommendActivity extends BaseActivity implements IWeiboHandler.Res
 		}
 	}
 
-	private void showShareMoney(String Othermoney) {
+	private void showShareMoney(String othermoney) {
 		MDialog.Builder mDialog = new MDialog.Builder(this);
 		mDialog.setTitle("提示");
-		mDialog.setMessage(Othermoney);
+		mDialog.setMessage(othermoney);
 		mDialog.setNegativeButton(R.string.ok,
 				new DialogInterface.OnClickListener() {
 

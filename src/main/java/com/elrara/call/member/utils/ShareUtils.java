@@ -34,7 +34,7 @@ import com.elrara.call.ui.R;
  * 
  */
 public class ShareUtils {
-	Dialog dialog1 = null;
+	Dialog dialog = null;
 
 	Context context;
 
@@ -53,12 +53,12 @@ public class ShareUtils {
 			final String summary, final String imgPath, final String url,
 			final RecommendActivity.ShareComplete mShareComplete) {
 		// 显示分享
-		final MDialog.Builder dialog = new MDialog.Builder(context);
+		final MDialog.Builder builder = new MDialog.Builder(context);
 		TypedArray a1 = context.obtainStyledAttributes(null,
 				MImageView.ATTRS, R.attr.custom, 0);
-		String title1 = a1.getText(3).toString();
+		String dialogTitle = a1.getText(3).toString();
 		a1.recycle();
-		dialog.setTitle(title1);
+		builder.setTitle(dialogTitle);
 		View contentView = LayoutInflater.from(context).inflate(
 				R.layout.share_pop, null);
 		GridView shareView = (GridView) contentView
@@ -72,7 +72,7 @@ public class ShareUtils {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				dialog1.dismiss();
+				dialog.dismiss();
 				switch (position) {
 				case 1:// 短信
 					type = 1;
@@ -135,16 +135,16 @@ public class ShareUtils {
 				}
 			}
 		});
-		dialog.setView(contentView);
-		dialog1 = dialog.create();
-		dialog1.show();
+		builder.setView(contentView);
+		dialog = builder.create();
+		dialog.show();
 	}
 
 	/** 自动截屏 */
 	public void shareSomethingAutoScreen(View view, final String title,
 			final String summary, final Bitmap mBitmap, final String url) {
 		ScreenShot.shoot((Activity) context,
-				new com.elrara.call.share.utils.ScreenShot.OnShootResultListener() {
+				new ScreenShot.OnShootResultListener() {
 
 					@Override
 					public void shotResult(String imgPath) {
@@ -157,7 +157,7 @@ public class ShareUtils {
 	public void shareSomethingAutoScreen(View view, final String title,
 			final String summary, final String url) {
 		ScreenShot.shoot((Activity) context,
-				new com.elrara.call.share.utils.ScreenShot.OnShootResultListener() {
+				new ScreenShot.OnShootResultListener() {
 
 					@Override
 					public void shotResult(String imgPath) {

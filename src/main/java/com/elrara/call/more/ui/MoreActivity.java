@@ -146,8 +146,8 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 						} finally {
 							fileOutputStream.close();
 						}
-					} catch (FileNotFoundException e1) {
-						e1.printStackTrace();
+					} catch (FileNotFoundException e) {
+						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -307,10 +307,10 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 		}
 	}
 	
-	private void showShareMoney(String Othermoney) {
+	private void showShareMoney(String othermoney) {
 		MDialog.Builder mDialog = new MDialog.Builder(this);
 		mDialog.setTitle("提示");
-		mDialog.setMessage(Othermoney);
+		mDialog.setMessage(othermoney);
 		mDialog.setNegativeButton(R.string.ok, new DialogInterface.OnClickListener() {
 			
 			public void onClick(DialogInterface arg0, int arg1) {
@@ -361,8 +361,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 	private String getVersionName() throws Exception {
 		PackageManager packageManager = getPackageManager();
 		PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(), 0);
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 
 	public void onClick(View v) {
@@ -468,8 +467,9 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 
 				// Looks up the photo by its file path, newest id first in case the same path was
 				// indexed more than once.
-				Cursor cursor = getContentResolver().query(mUri, new String[] { "_id" }, "_data=?",
-						new String[] { photoFile.getAbsolutePath() }, "_id desc");
+				Cursor cursor = getContentResolver().query(mUri, new String[] { MediaStore.Images.ImageColumns._ID },
+						MediaStore.Images.ImageColumns.DATA + "=?", new String[] { photoFile.getAbsolutePath() },
+						MediaStore.Images.ImageColumns._ID + " desc");
 				if (cursor.moveToFirst()) {
 					int id = cursor.getInt(0);
 					showCropView(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id));
