@@ -1,7 +1,7 @@
 package com.elrara.call.server.model;
 
 /**
- * Holder for the login response, created empty for request id 8 by ErrorParse. Every field is a
+ * Holder for the login response, created empty for Constants.LOGIN_ID by ErrorParse. Every field is a
  * String and is stored unparsed and unchecked. Any field the response lacks stays null.
  */
 public class LoginInfoModel extends BaseInfoModel

@@ -22,6 +22,7 @@ import com.elrara.call.server.model.UpdateNickInfoModel;
 import com.elrara.call.server.model.UploadPicInfoModel;
 import com.elrara.call.server.model.UserInfoModel;
 import com.elrara.call.server.model.YellowInfoModel;
+import com.elrara.call.server.task.Constants;
 
 /**
  * Maps a request id to the empty model type that carries its response.
@@ -31,76 +32,75 @@ public class ErrorParse {
 	public  static BaseInfoModel getInfo(int requestid)
 	{
 		BaseInfoModel mBaseInfoModel = null;
-		// Each case number is a request id; renumbering one changes which model that response is
-		// read into. A new instance is built on every call, so nothing is shared between results.
+		// A new instance is built on every call, so nothing is shared between results.
 		switch (requestid) {
-		case 0:
+		case Constants.REGISTER_ID:
 				mBaseInfoModel=new RegisterInfoModel();
 				break;
-		case 1:
+		case Constants.GET_BALANCE_ID:
 				mBaseInfoModel=new BalanceInfoModel();
 				break;
-		case 2:
+		case Constants.QUERY_FEERATE_ID:
 				mBaseInfoModel=new TariffInfoModel();
 				break;
-		case 3:
+		case Constants.QUERY_CALLRECORD_ID:
 				mBaseInfoModel=new CallLogInfoModel();
 				break;
-		case 4:
+		case Constants.GET_ANDROIDVERSION_ID:
 				mBaseInfoModel=new AndroidVersionInfoModel();
 				break;
-		case 5:
+		case Constants.PAY_BYPHONE_CARD_ID:
 				mBaseInfoModel=new PrepaidInfoModel();
 				break;
-		case 6:
+		case Constants.CALL_BACK_ID:
 				mBaseInfoModel=new CallbackInfoModel();
 				break;
-		case 7:
+		case Constants.GET_CHECKNUM_ID:
 				mBaseInfoModel=new CheckNumInfoModel();
 				break;
-		case 8:
+		case Constants.LOGIN_ID:
 				mBaseInfoModel=new LoginInfoModel();
 				break;
-		case 9:
+		case Constants.MODITIFY_ID:
 			mBaseInfoModel=new ModitifyInfoModel();
 			break;
-		case 10:
+		case Constants.FIND_ID:
 			mBaseInfoModel=new FindInfoModel();
 			break;
-		case 11:
+		case Constants.ADVERTISE_ID:
 			 mBaseInfoModel=new AdvertiseInfoModel();
 			break;
-		case 12:
+		case Constants.NEW_ID:
 			 mBaseInfoModel=new NewInfoModel();
 			break;
-		case 13:
-		// Ids 13 and 14 deliberately share one model type.
-		case 14:
+		case Constants.GET_LOCATION_ID:
+		// The single and batch location lookups deliberately share one model type.
+		case Constants.GET_ALL_LOCATION_ID:
 			mBaseInfoModel=new LocationInfoModel();
 			break;
-		case 15:
+		case Constants.UPLOAD_HEAD_PIC_ID:
 			mBaseInfoModel=new UploadPicInfoModel();
 			break;
-		case 16:
+		case Constants.MEMBER_SIGN_ID:
 			mBaseInfoModel=new MemberSignInfoModel();
 			break;
-		case 17:
+		case Constants.MEMBER_SHARE_ID:
 			mBaseInfoModel=new MemberShareInfoModel();
 			break;
-		case 18:
+		case Constants.SETTINGS_ID:
 			mBaseInfoModel=new SettingInfoModel();
 			break;
-		case 19:
+		case Constants.UPDATE_NICKNAME_ID:
 			mBaseInfoModel=new UpdateNickInfoModel();
 			break;
-		case 20:
+		case Constants.GET_USERLIST_ID:
 			mBaseInfoModel=new UserInfoModel();
 			break;
-		case 21:
+		case Constants.GET_YELLOW_ID:
 			mBaseInfoModel=new YellowInfoModel();
 			break;
 		}
-		// This is null for negative ids or ids above 21, so callers must check before use.
+		// This is null for an id that Constants does not define, so callers must check before use.
 		return mBaseInfoModel;
 	}
 }

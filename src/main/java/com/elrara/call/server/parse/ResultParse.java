@@ -28,6 +28,7 @@ import com.elrara.call.server.model.UpdateNickInfoModel;
 import com.elrara.call.server.model.UploadPicInfoModel;
 import com.elrara.call.server.model.UserInfoModel;
 import com.elrara.call.server.model.YellowInfoModel;
+import com.elrara.call.server.task.Constants;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -65,20 +66,20 @@ public class ResultParse {
 		}
 		JSONObject mJObject;
 		switch (requestid) {
-			// Cases 6, 19, 10, 0 and 9 carry no payload; only success and the error codes are
-			// filled in after the switch.
-			case 6:// 手机回拨
+			// The callback, nickname, find-password, register and password-change replies carry no
+			// payload; only success and the error codes are filled in after the switch.
+			case Constants.CALL_BACK_ID:// 手机回拨
 				mBaseInfoModel = new CallbackInfoModel();
 				break;
 			// Single-value cases read module with getString, so a numeric module arrives as its
 			// text. A missing or null module leaves the field unset.
-			case 5:// 充值
+			case Constants.PAY_BYPHONE_CARD_ID:// 充值
 				mBaseInfoModel = new PrepaidInfoModel();
 				if (!mJsonObject.isNull("module")) {
 					((PrepaidInfoModel) mBaseInfoModel).setOthermoney(mJsonObject.getString("module"));
 				}
 				break;
-			case 20:// 用户信息
+			case Constants.GET_USERLIST_ID:// 用户信息
 				mBaseInfoModel = new UserInfoModel();
 				// Keyed by account, so a later entry with the same account replaces an earlier
 				// one.
@@ -103,17 +104,17 @@ public class ResultParse {
 					}
 				}
 				break;
-			case 7:// 验证码
+			case Constants.GET_CHECKNUM_ID:// 验证码
 				mBaseInfoModel = new CheckNumInfoModel();
 				if (!mJsonObject.isNull("module")) {
 					((CheckNumInfoModel) mBaseInfoModel).setChecknum(mJsonObject
 							.getString("module"));
 				}
 				break;
-			case 19:// 修改昵称
+			case Constants.UPDATE_NICKNAME_ID:// 修改昵称
 				mBaseInfoModel = new UpdateNickInfoModel();
 				break;
-			case 8:// 登录
+			case Constants.LOGIN_ID:// 登录
 				mBaseInfoModel = new LoginInfoModel();
 				// All nine keys are required once module is present. The server key "fenxiang" is
 				// stored through setFengxiang.
@@ -141,13 +142,13 @@ public class ResultParse {
 					}
 				}
 				break;
-			case 13:// 号码归属地
+			case Constants.GET_LOCATION_ID:// 号码归属地
 				mBaseInfoModel = new LocationInfoModel();
 				if (!mJsonObject.isNull("module")) {
 					((LocationInfoModel) mBaseInfoModel).setLocation(mJsonObject.getString("module"));
 				}
 				break;
-			case 14:// 多个号码归属地
+			case Constants.GET_ALL_LOCATION_ID:// 多个号码归属地
 				mBaseInfoModel = new LocationInfoModel();
 				if (!mJsonObject.isNull("module")) {
 					// module is a flat object taken apart by hand. For example, {"a":"X","b":"Y"}
@@ -159,43 +160,43 @@ public class ResultParse {
 						str = str.replace("{", "");
 						str = str.replace("}", "");
 						str = str.replace("\"", "");
-						String[] mstr = str.split(",");
-						if (mstr != null) {
+						String[] pairs = str.split(",");
+						if (pairs != null) {
 							List<LocationInfoModel> listLocationInfoModels = new ArrayList<LocationInfoModel>();
-							for (String string : mstr) {
-								String[] str2 = string.split(":");
-								if(str2 != null && str2.length > 1){
+							for (String string : pairs) {
+								String[] pair = string.split(":");
+								if(pair != null && pair.length > 1){
 									LocationInfoModel mLocationInfoModel = new LocationInfoModel();
-									mLocationInfoModel.setMobile(str2[0]);
-									mLocationInfoModel.setLocation(str2[1]);
+									mLocationInfoModel.setMobile(pair[0]);
+									mLocationInfoModel.setLocation(pair[1]);
 									listLocationInfoModels.add(mLocationInfoModel);
 								}
 							}
-							((LocationInfoModel) mBaseInfoModel).setLists(listLocationInfoModels);;
+							((LocationInfoModel) mBaseInfoModel).setLists(listLocationInfoModels);
 						}
 					}
 				}
 				break;
-			case 10:// 找回密码
+			case Constants.FIND_ID:// 找回密码
 				mBaseInfoModel = new FindInfoModel();
 				break;
-			case 0:// 注册
+			case Constants.REGISTER_ID:// 注册
 				mBaseInfoModel = new RegisterInfoModel();
 				break;
-			case 9:// 修改
+			case Constants.MODITIFY_ID:// 修改
 				mBaseInfoModel = new ModitifyInfoModel();
 				break;
-			case 4:// 版本升级
+			case Constants.GET_ANDROIDVERSION_ID:// 版本升级
 				mBaseInfoModel = new AndroidVersionInfoModel();
 				if (!mJsonObject.isNull("module")) {
-					JSONObject mJsonObject2 = mJsonObject.getJSONObject("module");
+					JSONObject module = mJsonObject.getJSONObject("module");
 					((AndroidVersionInfoModel) mBaseInfoModel)
-							.setVersion(mJsonObject2.getString("version"));
+							.setVersion(module.getString("version"));
 					((AndroidVersionInfoModel) mBaseInfoModel)
-							.setUrl(mJsonObject2.getString("url"));
+							.setUrl(module.getString("url"));
 				}
 				break;
-			case 2:// 资费
+			case Constants.QUERY_FEERATE_ID:// 资费
 				mBaseInfoModel = new TariffInfoModel();
 				if (mJsonObject.getBoolean("success")) {
 					if (!mJsonObject.isNull("module")) {
@@ -205,15 +206,15 @@ public class ResultParse {
 						List<BaseInfoModel<TariffInfoModel>> lists = new ArrayList<BaseInfoModel<TariffInfoModel>>();
 						if (mJsonArray != null && mJsonArray.length() > 0) {
 							for (int i = 0; i < mJsonArray.length(); i++) {
-								JSONObject mJObject2 = mJsonArray
+								JSONObject rate = mJsonArray
 										.getJSONObject(i);
 								TariffInfoModel mTariffInfoModel = new TariffInfoModel();
-								mTariffInfoModel.setAreacode(mJObject2
+								mTariffInfoModel.setAreacode(rate
 										.getString("areacode"));
-								mTariffInfoModel.setLocation(mJObject2
+								mTariffInfoModel.setLocation(rate
 										.getString("location"));
 								// The JSON key "fee" is stored through setFree.
-								mTariffInfoModel.setFree(mJObject2
+								mTariffInfoModel.setFree(rate
 										.getString("fee"));
 								lists.add(mTariffInfoModel);
 							}
@@ -222,7 +223,7 @@ public class ResultParse {
 					}
 				}
 				break;
-			case 3:// 通话记录
+			case Constants.QUERY_CALLRECORD_ID:// 通话记录
 				mBaseInfoModel = new CallLogInfoModel();
 				if (mJsonObject.getBoolean("success")) {
 					if (!mJsonObject.isNull("module")) {
@@ -251,14 +252,14 @@ public class ResultParse {
 					}
 				}
 				break;
-			case 1:// 余额查询
+			case Constants.GET_BALANCE_ID:// 余额查询
 				mBaseInfoModel = new BalanceInfoModel();
 				if (!mJsonObject.isNull("module")) {
 					((BalanceInfoModel) mBaseInfoModel).setOthermoney(mJsonObject
 							.getString("module"));
 				}
 				break;
-			case 12:// 获取新闻
+			case Constants.NEW_ID:// 获取新闻
 				mBaseInfoModel = new NewInfoModel();
 				if (mJsonObject.getBoolean("success")) {
 					if (!mJsonObject.isNull("module")) {
@@ -300,7 +301,7 @@ public class ResultParse {
 					}
 				}
 				break;
-			case 11:// 获取广告信息
+			case Constants.ADVERTISE_ID:// 获取广告信息
 				mBaseInfoModel = new AdvertiseInfoModel();
 				if (mJsonObject.getBoolean("success")) {
 					if (!mJsonObject.isNull("module")) {
@@ -340,7 +341,7 @@ public class ResultParse {
 					}
 				}
 				break;
-			case 18:// 获取设置信息
+			case Constants.SETTINGS_ID:// 获取设置信息
 				mBaseInfoModel = new SettingInfoModel();
 				// Here success is not checked. The preference writes below happen for any response
 				// with a module, and they persist even if reading success later throws.
@@ -385,25 +386,25 @@ public class ResultParse {
 					}
 				}
 				break;
-			case 17: // 会员分享
+			case Constants.MEMBER_SHARE_ID: // 会员分享
 				mBaseInfoModel = new MemberShareInfoModel();
 				if (!mJsonObject.isNull("module")) {
 					((MemberShareInfoModel) mBaseInfoModel).setOthermoney(mJsonObject.getString("module"));
 				}
 				break;
-			case 16:// 会员签到
+			case Constants.MEMBER_SIGN_ID:// 会员签到
 				mBaseInfoModel = new MemberSignInfoModel();
 				if (!mJsonObject.isNull("module")) {
 					((MemberSignInfoModel) mBaseInfoModel).setOthermoney(mJsonObject.getString("module"));
 				}
 				break;
-			case 15:// 上传头像
+			case Constants.UPLOAD_HEAD_PIC_ID:// 上传头像
 				mBaseInfoModel = new UploadPicInfoModel();
 				if (!mJsonObject.isNull("module")) {
 					((UploadPicInfoModel) mBaseInfoModel).setImage(mJsonObject.getString("module"));
 				}
 				break;
-			case 21:// 黄页
+			case Constants.GET_YELLOW_ID:// 黄页
 				mBaseInfoModel = new YellowInfoModel();
 				if (mJsonObject.getBoolean("success")) {
 					if (!mJsonObject.isNull("module")) {
@@ -419,18 +420,18 @@ public class ResultParse {
 										.getString("name"));
 							}
 							if (!mJObject.isNull("list")) {
-								JSONArray mArray2 = mJObject
+								JSONArray items = mJObject
 										.getJSONArray("list");
 								List<YellowInfoModel> list = new ArrayList<YellowInfoModel>();
-								for (int j = 0; j < mArray2.length(); j++) {
+								for (int j = 0; j < items.length(); j++) {
 									YellowInfoModel mYellowInfoModel = new YellowInfoModel();
-									JSONObject mJsonObject2 = mArray2
+									JSONObject item = items
 											.getJSONObject(j);
-									mYellowInfoModel.setImage(mJsonObject2
+									mYellowInfoModel.setImage(item
 											.getString("image"));
-									mYellowInfoModel.setTitle(mJsonObject2
+									mYellowInfoModel.setTitle(item
 											.getString("title"));
-									mYellowInfoModel.setUrl(mJsonObject2
+									mYellowInfoModel.setUrl(item
 											.getString("url"));
 									list.add(mYellowInfoModel);
 								}

@@ -42,12 +42,12 @@ public class RequestImpl {
 		String action = Constants.REGISTER_ACTION + Constants.getAgent(mContext);
 		action += "&account=" + encode(account)+"&password="+encode(passwd)+"&VeryCode="+encode(VeryCode);
 		Log.d(TAG, "[register] " + action.replace("&password=" + encode(passwd), "&password=***"));
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			new HttpRequestGetTask(mContext, action, mHandler, "",
-					0).executeOnExecutor(
+					Constants.REGISTER_ID).executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, new String[][] {});
 		} else {
-			new HttpRequestGetTask(mContext, action, mHandler, "", 0)
+			new HttpRequestGetTask(mContext, action, mHandler, "", Constants.REGISTER_ID)
 					.execute(new String[][] {});
 		}
 	}
@@ -63,12 +63,12 @@ public class RequestImpl {
 		String action = Constants.LOGIN_ACTION + Constants.getAgent(mContext);
 		action += "&account=" + encode(account)+"&password="+encode(passwd);
 		Log.d(TAG, "[login] " + action.replace("&password=" + encode(passwd), "&password=***"));
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			new HttpRequestGetTask(mContext, action, mHandler, "",
-					8).executeOnExecutor(
+					Constants.LOGIN_ID).executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, new String[][] {});
 		} else {
-			new HttpRequestGetTask(mContext, action, mHandler, "", 8)
+			new HttpRequestGetTask(mContext, action, mHandler, "", Constants.LOGIN_ID)
 					.execute(new String[][] {});
 		}
 	}
@@ -83,12 +83,12 @@ public class RequestImpl {
 		String action = Constants.GET_BALANCE_ACTION + Constants.getAgent(mContext);
 		action += "&account=" + encode(account)+"&password="+encode(paswd);
 		Log.d(TAG, "[getBalance] " + action.replace("&password=" + encode(paswd), "&password=***"));
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			new HttpRequestGetTask(mContext, action, mHandler, "",
-					1).executeOnExecutor(
+					Constants.GET_BALANCE_ID).executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, new String[][] {});
 		} else {
-			new HttpRequestGetTask(mContext, action, mHandler, "", 1)
+			new HttpRequestGetTask(mContext, action, mHandler, "", Constants.GET_BALANCE_ID)
 					.execute(new String[][] {});
 		}
 	}
@@ -103,13 +103,13 @@ public class RequestImpl {
 		String action = Constants.QUERY_FEERATE_ACTION + Constants.getAgent(mContext);
 		action += "&account=" + encode(account)+"&password="+encode(paswd);
 		Log.d(TAG, "[queryFeeRate] " + action.replace("&password=" + encode(paswd), "&password=***"));
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			new HttpRequestGetTask(mContext, action, mHandler, "",
-					2).executeOnExecutor(
+					Constants.QUERY_FEERATE_ID).executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, new String[][] {});
 		} else {
 			new HttpRequestGetTask(mContext, action, mHandler, "",
-					2).execute(new String[][] {});
+					Constants.QUERY_FEERATE_ID).execute(new String[][] {});
 		}
 	}
 
@@ -126,13 +126,13 @@ public class RequestImpl {
 		String action = Constants.QUERY_CALLRECORD_ACTION + Constants.getAgent(mContext);
 		action += "&account=" + encode(account)+"&password="+encode(paswd)+"&beginDate="+encode(beginDate)+"&endDate="+encode(endDate);
 		Log.d(TAG, "[queryCallRecord] " + action.replace("&password=" + encode(paswd), "&password=***"));
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			new HttpRequestGetTask(mContext, action, mHandler, "",
-					3).executeOnExecutor(
+					Constants.QUERY_CALLRECORD_ID).executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, new String[][] {});
 		} else {
 			new HttpRequestGetTask(mContext, action, mHandler, "",
-					3).execute(new String[][] {});
+					Constants.QUERY_CALLRECORD_ID).execute(new String[][] {});
 		}
 	}
 
@@ -144,13 +144,13 @@ public class RequestImpl {
 	public static synchronized void getAndroidVersion(Context mContext, Handler mHandler) {
 		String action = Constants.GET_ANDROIDVERSION_ACTION + Constants.getAgent(mContext);
 		Log.d(TAG, "[getAndroidVersion] " + Constants.GET_ANDROIDVERSION_ACTION + Constants.getAgent(mContext));
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			new HttpRequestGetTask(mContext, action, mHandler, "",
-					4).executeOnExecutor(
+					Constants.GET_ANDROIDVERSION_ID).executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, new String[][] {});
 		} else {
 			new HttpRequestGetTask(mContext, action, mHandler, "",
-					4).execute(new String[][] {});
+					Constants.GET_ANDROIDVERSION_ID).execute(new String[][] {});
 		}
 	}
 
@@ -164,13 +164,13 @@ public class RequestImpl {
 		action += "&account=" + encode(account)+"&pin="+encode(pin)+"&password="+encode(passwd);
 		Log.d(TAG, "[payByPhoneCard] " + action.replace("&pin=" + encode(pin), "&pin=***")
 				.replace("&password=" + encode(passwd), "&password=***"));
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			new HttpRequestGetTask(mContext, action, mHandler, "",
-					5).executeOnExecutor(
+					Constants.PAY_BYPHONE_CARD_ID).executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, new String[][] {});
 		} else {
 			new HttpRequestGetTask(mContext, action, mHandler, "",
-					5).execute(new String[][] {});
+					Constants.PAY_BYPHONE_CARD_ID).execute(new String[][] {});
 		}
 	}
 
@@ -183,13 +183,13 @@ public class RequestImpl {
 		String action = Constants.CALL_BACK_ACTION + Constants.getAgent(mContext);
 		action += "&account=" + encode(account)+"&password="+encode(passwd)+"&callee="+encode(callee);
 		Log.d(TAG, "[callback] " + action.replace("&password=" + encode(passwd), "&password=***"));
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			new HttpRequestGetTask(mContext, action, mHandler, "",
-					6).executeOnExecutor(
+					Constants.CALL_BACK_ID).executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, new String[][] {});
 		} else {
 			new HttpRequestGetTask(mContext, action, mHandler, "",
-					6).execute(new String[][] {});
+					Constants.CALL_BACK_ID).execute(new String[][] {});
 		}
 	}
 	
@@ -204,13 +204,13 @@ public class RequestImpl {
 		String action = Constants.GET_CHECKNUM_ACTION + Constants.getAgent(mContext);
 		action += "&account=" + encode(account);
 		Log.d(TAG, "[getCheckNum] " + action);
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			new HttpRequestGetTask(mContext, action, mHandler, "",
-					7).executeOnExecutor(
+					Constants.GET_CHECKNUM_ID).executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, new String[][] {});
 		} else {
 			new HttpRequestGetTask(mContext, action, mHandler, "",
-					7).execute(new String[][] {});
+					Constants.GET_CHECKNUM_ID).execute(new String[][] {});
 		}
 	}	
 	
@@ -225,13 +225,13 @@ public class RequestImpl {
 		action += "&account=" + encode(account)+"&password="+encode(paswd)+"&newPassword="+encode(newPaswd);
 		Log.d(TAG, "[moditifyPaswd] " + action.replace("&password=" + encode(paswd), "&password=***")
 				.replace("&newPassword=" + encode(newPaswd), "&newPassword=***"));
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			new HttpRequestGetTask(mContext, action, mHandler, "",
-					9).executeOnExecutor(
+					Constants.MODITIFY_ID).executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, new String[][] {});
 		} else {
 			new HttpRequestGetTask(mContext, action, mHandler, "",
-					9).execute(new String[][] {});
+					Constants.MODITIFY_ID).execute(new String[][] {});
 		}
 	}	
 	
@@ -246,13 +246,13 @@ public class RequestImpl {
 		String action = Constants.FIND_ACTION + Constants.getAgent(mContext);
 		action += "&account=" + encode(account)+"&veryCode="+encode(veryCode);
 		Log.d(TAG, "[findPaswd] " + action);
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			new HttpRequestGetTask(mContext, action, mHandler, "",
-					10).executeOnExecutor(
+					Constants.FIND_ID).executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, new String[][] {});
 		} else {
 			new HttpRequestGetTask(mContext, action, mHandler, "",
-					10).execute(new String[][] {});
+					Constants.FIND_ID).execute(new String[][] {});
 		}
 	}
 	
@@ -264,13 +264,13 @@ public class RequestImpl {
 	public static synchronized void advertiseList(Context mContext, Handler mHandler) {
 		String action = Constants.ADVERTISE_ACTION + Constants.getAgent(mContext);
 		Log.d(TAG, "[advertiseList] " + action);
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			new HttpRequestGetTask(mContext, action, mHandler, "",
-					11).executeOnExecutor(
+					Constants.ADVERTISE_ID).executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, new String[][] {});
 		} else {
 			new HttpRequestGetTask(mContext, action, mHandler, "",
-					11).execute(new String[][] {});
+					Constants.ADVERTISE_ID).execute(new String[][] {});
 		}
 	}
 	
@@ -285,13 +285,13 @@ public class RequestImpl {
 		String action = Constants.NEW_ACTION + Constants.getAgent(mContext);
 		action += "&account=" + encode(account);
 		Log.d(TAG, "[newsList] " + action);
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			new HttpRequestGetTask(mContext, action, mHandler, "",
-					12).executeOnExecutor(
+					Constants.NEW_ID).executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, new String[][] {});
 		} else {
 			new HttpRequestGetTask(mContext, action, mHandler, "",
-					12).execute(new String[][] {});
+					Constants.NEW_ID).execute(new String[][] {});
 		}
 	}
 	
@@ -304,13 +304,13 @@ public class RequestImpl {
 		String action = Constants.GET_LOCATION_ACTION + Constants.getAgent(mContext);
 		action += "&mobile=" + encode(mobile);
 		Log.d(TAG, "[getLocation] " + action);
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			new HttpRequestGetTask(mContext, action, mHandler, "",
-					13).executeOnExecutor(
+					Constants.GET_LOCATION_ID).executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, new String[][] {});
 		} else {
 			new HttpRequestGetTask(mContext, action, mHandler, "",
-					13).execute(new String[][] {});
+					Constants.GET_LOCATION_ID).execute(new String[][] {});
 		}
 	}
 	
@@ -323,13 +323,13 @@ public class RequestImpl {
 		String action = Constants.GET_ALL_LOCATION_ACTION + Constants.getAgent(mContext);
 		action += "&mobile=" + encode(allmobile);
 		Log.d(TAG, "[getALLLocation] " + action);
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			new HttpRequestGetTask(mContext, action, mHandler, "",
-					14).executeOnExecutor(
+					Constants.GET_ALL_LOCATION_ID).executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, new String[][] {});
 		} else {
 			new HttpRequestGetTask(mContext, action, mHandler, "",
-					14).execute(new String[][] {});
+					Constants.GET_ALL_LOCATION_ID).execute(new String[][] {});
 		}
 	}
 	
@@ -342,13 +342,13 @@ public class RequestImpl {
 		String action = Constants.MEMBER_SIGN_ACTION + Constants.getAgent(mContext);
 		action += "&account=" + encode(account) +"&password="+encode(password);
 		Log.d(TAG, "[memberSign] " + action.replace("&password=" + encode(password), "&password=***"));
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			new HttpRequestGetTask(mContext, action, mHandler, "",
-					16).executeOnExecutor(
+					Constants.MEMBER_SIGN_ID).executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, new String[][] {});
 		} else {
 			new HttpRequestGetTask(mContext, action, mHandler, "",
-					16).execute(new String[][] {});
+					Constants.MEMBER_SIGN_ID).execute(new String[][] {});
 		}
 	}
 
@@ -362,13 +362,13 @@ public class RequestImpl {
 		String action = Constants.MEMBER_SHARE_ACTION + Constants.getAgent(mContext);
 		action += "&account=" + encode(account) +"&password="+encode(password)+"&type="+encode(type);
 		Log.d(TAG, "[memberShare] " + action.replace("&password=" + encode(password), "&password=***"));
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			new HttpRequestGetTask(mContext, action, mHandler, "",
-					17).executeOnExecutor(
+					Constants.MEMBER_SHARE_ID).executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, new String[][] {});
 		} else {
 			new HttpRequestGetTask(mContext, action, mHandler, "",
-					17).execute(new String[][] {});
+					Constants.MEMBER_SHARE_ID).execute(new String[][] {});
 		}
 	}
 	
@@ -382,13 +382,13 @@ public class RequestImpl {
 		String action = Constants.UPLOAD_HEAD_PIC_ACTION + Constants.getAgent(mContext);
 		action += "&account=" + encode(account);
 		Log.d(TAG, "[uploadHeadPic] " + action);
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			new UploadPicHttpRequestTask(mContext, action, mHandler, outputStream,
-					15).executeOnExecutor(
+					Constants.UPLOAD_HEAD_PIC_ID).executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, new String[][] {});
 		} else {
 			new UploadPicHttpRequestTask(mContext, action, mHandler, outputStream,
-					15).execute(new String[][] {});
+					Constants.UPLOAD_HEAD_PIC_ID).execute(new String[][] {});
 		}
 	}
 	
@@ -400,13 +400,13 @@ public class RequestImpl {
 	public static synchronized void settingRequest(Context mContext, Handler mHandler) {
 		String action = Constants.SETTINGS_ACTION + Constants.getAgent(mContext);
 		Log.d(TAG, "[registerCode] " + action);
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			new HttpRequestGetTask(mContext, action, mHandler, "",
-					18).executeOnExecutor(
+					Constants.SETTINGS_ID).executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, new String[][] {});
 		} else {
 			new HttpRequestGetTask(mContext, action, mHandler, "",
-					18).execute(new String[][] {});
+					Constants.SETTINGS_ID).execute(new String[][] {});
 		}
 	}
 	
@@ -423,13 +423,13 @@ public class RequestImpl {
 		maps.put("account", account);//赋值（手机号码）
 		maps.put("password", passwd);//赋值（密码）
 
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			new HttpRequestPostTask(mContext, action, mHandler, maps,
-					19).executeOnExecutor(
+					Constants.UPDATE_NICKNAME_ID).executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, new String[][] {});
 		} else {
 			new HttpRequestPostTask(mContext, action, mHandler, maps,
-					19).execute(new String[][] {});
+					Constants.UPDATE_NICKNAME_ID).execute(new String[][] {});
 		}
 	}
 	
@@ -444,13 +444,13 @@ public class RequestImpl {
 		Log.d(TAG, "[getUserList] " + action);
 		Map<String, String> maps = new HashMap<String, String>();
 		maps.put("mobile", mobile);//赋值（手机号码）
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			new HttpRequestPostTask(mContext, action, mHandler, maps,
-					20).executeOnExecutor(
+					Constants.GET_USERLIST_ID).executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, new String[][] {});
 		} else {
 			new HttpRequestPostTask(mContext, action, mHandler, maps,
-					20).execute(new String[][] {});
+					Constants.GET_USERLIST_ID).execute(new String[][] {});
 		}
 	}
 	
@@ -463,13 +463,13 @@ public class RequestImpl {
 		String action = Constants.GET_YELLOW_ACTION + Constants.getAgent(mContext);
 		Log.d(TAG, "[getYellowList] " + action);
 	
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			new HttpRequestGetTask(mContext, action, mHandler, "",
-					21).executeOnExecutor(
+					Constants.GET_YELLOW_ID).executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, new String[][] {});
 		} else {
 			new HttpRequestGetTask(mContext, action, mHandler, "",
-					21).execute(new String[][] {});
+					Constants.GET_YELLOW_ID).execute(new String[][] {});
 		}
 	}
 
