@@ -82,7 +82,7 @@ public class YellowInfoPicAsyTask extends AsyncTask<Object, Object, Bitmap> {
 					try {
 						InputStream is = conn.getInputStream();
 						BitmapFactory.Options opts = new BitmapFactory.Options();
-						if (Build.VERSION.SDK_INT > 10) {
+						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 							opts.inMutable = true;
 						}
 						opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -149,7 +149,7 @@ public class YellowInfoPicAsyTask extends AsyncTask<Object, Object, Bitmap> {
 							fos = new FileOutputStream(file);
 							
 							BitmapFactory.Options opts = new BitmapFactory.Options();
-							if (Build.VERSION.SDK_INT > 10) {
+							if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 								opts.inMutable = true;
 							}
 							opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -196,7 +196,7 @@ public class YellowInfoPicAsyTask extends AsyncTask<Object, Object, Bitmap> {
 				}
 			} else {
 				BitmapFactory.Options opts = new BitmapFactory.Options();
-				if (Build.VERSION.SDK_INT > 10) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 					opts.inMutable = true;
 				}
 				// Returns null when the file cannot be decoded as an image.

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elrara.call.comm.BootApp;
+import com.elrara.call.comm.Const_adver;
 import com.elrara.call.comm.Const_find;
 import com.elrara.call.comm.sharepreference.DomicallPreference;
 import com.elrara.call.comm.sharepreference.SettingPreference;
@@ -81,7 +82,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				if(BootApp.lists!=null&&BootApp.lists.size()!=0){
 					for(AdvertiseInfoModel advertiseInfoModel : BootApp.lists){
 						// 搜索页横幅广告类型
-						if(advertiseInfoModel.getType()==1418457285016L){
+						if(advertiseInfoModel.getType()==Const_adver.search){
 							listPics = advertiseInfoModel.getListPics();
 							break;
 						}
@@ -89,7 +90,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					if(listPics!=null&&listPics.size()!=0){
 						for(AdvertiseInfoModel.PicList picList : listPics){
 							MImageView mImageView = new MImageView(SearchActivity.this);
-							mImageView.setAdver(picList,1418457285016L);
+							mImageView.setAdver(picList,Const_adver.search);
 							// listViews is never cleared here, so each message 1 appends to the
 							// pages already in it.
 							listViews.add(mImageView);
@@ -106,7 +107,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					}else{
 						// The placeholder path starts no carousel, since there is only one page.
 						MImageView mImageView = new MImageView(SearchActivity.this);
-						mImageView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+						mImageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 						mImageView.setScaleType(ImageView.ScaleType.FIT_XY);
 						mImageView.setBackgroundDrawable(getResources().getDrawable(R.drawable.search_bg));
 						listViews.add(mImageView);
@@ -119,7 +120,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					}
 				}else{
 					MImageView mImageView = new MImageView(SearchActivity.this);
-					mImageView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+					mImageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 					mImageView.setScaleType(ImageView.ScaleType.FIT_XY);
 					mImageView.setBackgroundDrawable(getResources().getDrawable(R.drawable.search_bg));
 					listViews.add(mImageView);
@@ -177,11 +178,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	 */
 	public void setUnread(String type,int count){
 		try{
-			if(type.equals("zixun")){
+			if(type.equals(Const_find.zixun)){
 				search_info.setCount(count);
-			}else if(type.equals("xinwen")){
+			}else if(type.equals(Const_find.xinwen)){
 				search_news.setCount(count);
-			}else if(type.equals("yule")){
+			}else if(type.equals(Const_find.yule)){
 				search_play.setCount(count);
 			}
 		}catch(Exception e){ e.printStackTrace(); }

@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elrara.call.comm.Const_find;
 import com.elrara.call.comm.ui.BaseActivity;
 import com.elrara.call.db.NewDbHelper;
 import com.elrara.call.login.widget.MImageView;
@@ -71,14 +72,14 @@ public class SearchInfoActivity extends BaseActivity implements AdapterView.OnIt
 			title.setText(value);
 			a.recycle();
 		}else{
-			if(name.equals("zixun")){
+			if(name.equals(Const_find.zixun)){
 				TypedArray a =obtainStyledAttributes(null, MImageView.ATTRS, R.attr.custom, 0 );   
 				CharSequence value = a.getText(4); 
 				title.setText(value);
 				a.recycle();
-			}else if(name.equals("xinwen")){
+			}else if(name.equals(Const_find.xinwen)){
 				title.setText(getResources().getString(R.string.search_news));
-			}else if(name.equals("yule")){
+			}else if(name.equals(Const_find.yule)){
 				
 			}
 		}
@@ -90,7 +91,7 @@ public class SearchInfoActivity extends BaseActivity implements AdapterView.OnIt
 	protected void onDestroy() {
 		// Broadcasts com.domicall.search.unread every time this screen is destroyed, after its
 		// entries were marked read.
-		Intent intent = new Intent("com.domicall.search.unread");
+		Intent intent = new Intent(Const_find.UNREAD_NEWS_ACTION);
 		sendBroadcast(intent);
 		super.onDestroy();
 	}

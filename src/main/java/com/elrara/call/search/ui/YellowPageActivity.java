@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
+import com.elrara.call.comm.Const_adver;
 import com.elrara.call.comm.loading.LoadingProgress;
 import com.elrara.call.comm.ui.BaseActivity;
 import com.elrara.call.comm.utils.AndroidUtils;
@@ -60,10 +61,10 @@ public class YellowPageActivity extends BaseActivity implements AdapterView.OnIt
 				
 				if(mInfoModel!=null&&mInfoModel.getLists()!=null)
 					for(int i=0;i<mInfoModel.getLists().size();i++){
-						YellowInfoModel yellowInfoModel = (YellowInfoModel) mInfoModel.getLists().get(i);
+						YellowInfoModel yellowInfoModel = mInfoModel.getLists().get(i);
 						// Only the first nested entry named "huangye" supplies the grid items.
-						if(yellowInfoModel.getName().equals("huangye")){
-							mAdapter.setLists(((YellowInfoModel)mInfoModel.getLists().get(i)).getLists());
+						if(yellowInfoModel.getName().equals(Const_adver.huangye)){
+							mAdapter.setLists(yellowInfoModel.getLists());
 							break;
 						}
 					}

@@ -32,15 +32,13 @@ public class SearchItemView extends LinearLayout{
 		// Inflation must come before any findViewById, or every lookup returns null.
 		mLayoutInflater.inflate(R.layout.search_item, this);
 		
-		// Indices 0, 1 and 2 follow the attribute order in MoreIndicator; reordering the styleable
-		// changes which value lands where.
 		TypedArray a =context.obtainStyledAttributes(attrs, R.styleable.MoreIndicator);
 		RelativeLayout relative=(RelativeLayout) findViewById(R.id.relative);
-		relative.setBackgroundDrawable(a.getDrawable(0));
+		relative.setBackgroundDrawable(a.getDrawable(R.styleable.MoreIndicator_morebg));
 		ImageView moreIndicatoryImage = (ImageView) findViewById(R.id.more_item_icon);
-		moreIndicatoryImage.setBackgroundDrawable(a.getDrawable(1));
+		moreIndicatoryImage.setBackgroundDrawable(a.getDrawable(R.styleable.MoreIndicator_moreicon));
 		TextView moreIndicatoryText = (TextView) findViewById(R.id.more_item_label);
-		moreIndicatoryText.setText(a.getString(2));
+		moreIndicatoryText.setText(a.getString(R.styleable.MoreIndicator_moretext));
 		a.recycle();
 		recommed_count=(TextView) findViewById(R.id.recommed_count);
 	}
