@@ -176,7 +176,7 @@ public class ShareUtils {
 
 	class MyAdapter extends BaseAdapter {
 
-		private String[] shareType;;
+		private String[] shareType;
 
 		private Integer[] imgs = { R.drawable.share_weixin,
 				R.drawable.share_msg, R.drawable.share_qq,

@@ -57,7 +57,7 @@ public class AccountRechargeItemView extends LinearLayout
 					.setImageBitmap(drawableToBitmap(mDrawable));
 		} else
 		{
-			((ImageView) this.findViewById(R.id.more_item_icon))
+			this.findViewById(R.id.more_item_icon)
 					.setVisibility(View.GONE);
 		}
 
@@ -67,20 +67,20 @@ public class AccountRechargeItemView extends LinearLayout
 		// A missing or empty second label hides it and shows the flag in its place.
 		if (TextUtils.isEmpty(label1))
 		{
-			((TextView) this.findViewById(R.id.more_item_label1))
+			this.findViewById(R.id.more_item_label1)
 					.setVisibility(View.GONE);
-			((ImageView) this.findViewById(R.id.flag)).setVisibility(View.VISIBLE);
+			this.findViewById(R.id.flag).setVisibility(View.VISIBLE);
 		} else
 		{
 			((TextView) this.findViewById(R.id.more_item_label1))
 					.setText(label1);
-			((ImageView) this.findViewById(R.id.flag)).setVisibility(View.GONE);
+			this.findViewById(R.id.flag).setVisibility(View.GONE);
 		}
 		
 		// flag defaults to 1; only an explicit 0 hides the flag, even when the second label is
 		// empty.
 		if(mTypedArray.getInt(R.styleable.MoreIndicator_flag, 1) == 0){
-			((ImageView) this.findViewById(R.id.flag)).setVisibility(View.GONE);
+			this.findViewById(R.id.flag).setVisibility(View.GONE);
 		}
 		// The array must not be read after recycling.
 		mTypedArray.recycle();
